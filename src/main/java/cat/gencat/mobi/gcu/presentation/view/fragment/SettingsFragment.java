@@ -276,11 +276,8 @@ public class SettingsFragment extends GeneralFragment implements View.OnClickLis
         });
         String title = getResources().getString(R.string.titol_web_interes);
 
-        // The helper returns the builder to use, so its result must replace the local reference
-        // before show().
-        builder = PaintColorsUtils.getInstance().changeUIColorForDialog(builder, title, getActivity());
-
-        builder.show();
+        // The helper builds the styled dialog from the builder; that dialog is the one shown.
+        PaintColorsUtils.getInstance().changeUIColorForDialog(builder, title, getActivity()).show();
     }
 
     private void startUrlIntent(int position) {
