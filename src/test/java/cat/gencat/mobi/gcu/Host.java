@@ -16,6 +16,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import cat.gencat.mobi.gcu.domain.business.LanguageBO;
+import cat.gencat.mobi.gcu.domain.business.SettingsBO;
+import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
 import contentserver.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +27,49 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private Host() {
+    }
+
+    /** The app's singletons and static flags: a new process starts with none of them. */
+    private static final String[] STATIC_STATE = {
+            "presentation.util.LanguageUtils", "presentation.util.LolliPopUtils", "presentation.util.BroadCastUtil",
+            "presentation.util.SysUtils", "presentation.util.NotificationUtils", "presentation.util.PaintColorsUtils",
+            "presentation.util.MediaPlayerUtil", "presentation.view.activity.GeneralActivity",
+            "data.storage.sqlite.GCUDatabaseHandler", "data.storage.sharedpreferences.SharedDataGCU",
+            "data.dataaccess.LanguageDAO", "data.dataaccess.FavoritesDAO", "data.dataaccess.SettingsDAO",
+            "domain.parser.GCUConvertObjectToCV", "domain.business.FavoritesBO", "domain.business.LanguageBO",
+            "domain.business.SettingsBO", "domain.controller.FrontControllerGCU"};
+
+    /** Clears the static state an earlier test left, as a new app process would have it. */
+    public static void reset() throws Exception {
+        for (String name : STATIC_STATE) {
+            for (Field field : Class.forName("cat.gencat.mobi.gcu." + name).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+    }
+
+    /** Marks the first-run steps done, so a launch opens the main screen. */
+    public static void finishFirstRun() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsBO settings = FrontControllerGCU.getInstance().getSettingsBO();
+        settings.setUserLegalTerms(app, true);
+        settings.setUserFirstSelectedLanguageDone(app, true);
+        settings.setUserFirstDownloadDone(app, true);
+    }
+
+    /** Downloads a sample pack from the content-server stand-in and installs it as the app does. */
+    public static int installPack(String code, boolean makeDefault) {
+        Application app = RuntimeEnvironment.getApplication();
+        LanguageBO languages = FrontControllerGCU.getInstance().getLanguageBO();
+        int id = languages.downloadAndSaveAllLanguage(app, code);
+        if (makeDefault) {
+            languages.setDefaultLanguage(app, id, true);
+        }
+        return id;
     }
 
     /** Starts the content-server stand-in on a free port and points the JVM's proxy at it. */

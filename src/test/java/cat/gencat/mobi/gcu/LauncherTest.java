@@ -3,6 +3,7 @@ package cat.gencat.mobi.gcu;
 import android.app.Activity;
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 1: the LAUNCHER routes to the first unfinished step. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.reset();
+    }
 
     @Test
     public void freshInstallOpensLegalNotice() throws Exception {
