@@ -5,22 +5,36 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import cat.gencat.mobi.gcu.domain.business.LanguageBO;
 import cat.gencat.mobi.gcu.domain.business.SettingsBO;
 import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Does the Android host's part for the tests and the start: launching, following and services. */
@@ -39,8 +53,18 @@ public final class Host {
             "domain.parser.GCUConvertObjectToCV", "domain.business.FavoritesBO", "domain.business.LanguageBO",
             "domain.business.SettingsBO", "domain.controller.FrontControllerGCU"};
 
+    /** The AsyncTasks the app started, run on real background threads so that tests can wait for them. */
+    private static final List<Future<?>> BACKGROUND = new CopyOnWriteArrayList<>();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+
     /** Clears the static state an earlier test left, as a new app process would have it. */
     public static void reset() throws Exception {
+        BACKGROUND.clear();
+        ShadowPausedAsyncTask.overrideExecutor(task -> BACKGROUND.add(POOL.submit(task)));
+        // Receivers of screens from earlier tests stay in the support library's static instance.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         for (String name : STATIC_STATE) {
             for (Field field : Class.forName("cat.gencat.mobi.gcu." + name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -70,6 +94,15 @@ public final class Host {
             languages.setDefaultLanguage(app, id, true);
         }
         return id;
+    }
+
+    /** A fresh app with its first run done and a sample pack installed as default; returns the content server. */
+    public static HttpServer appWithPack(String code) throws Exception {
+        reset();
+        HttpServer server = startContentServer();
+        finishFirstRun();
+        installPack(code, true);
+        return server;
     }
 
     /** Starts the content-server stand-in on a free port and points the JVM's proxy at it. */
@@ -121,12 +154,40 @@ public final class Host {
         idle();
     }
 
-    /** Waits for background tasks and runs what they post to the main looper. */
+    /** Runs what the main looper holds and waits for the background tasks it starts, until both are done. */
     public static void idle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         shadowOf(Looper.getMainLooper()).idle();
+        while (!BACKGROUND.isEmpty()) {
+            BACKGROUND.remove(0).get(60, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the screen the given one started; lets its delayed load run, and the services it starts. */
+    public static Activity open(Activity from) throws Exception {
+        Activity next = start(shadowOf(from).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runServices();
+        return next;
+    }
+
+    /** Taps a button of the dialog shown last; the dialog hands the tap on through the main looper. */
+    public static void press(int button) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Lays the list out tall enough for every row and returns the row's view. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
