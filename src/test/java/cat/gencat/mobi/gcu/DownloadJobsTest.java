@@ -60,13 +60,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SettingsBO settings = FrontControllerGCU.getInstance().getSettingsBO();
-    private final LanguageBO languages = FrontControllerGCU.getInstance().getLanguageBO();
+    private SettingsBO settings;
+    private LanguageBO languages;
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
         Host.reset();
+        settings = FrontControllerGCU.getInstance().getSettingsBO();
+        languages = FrontControllerGCU.getInstance().getLanguageBO();
         server = Host.startContentServer();
     }
 
