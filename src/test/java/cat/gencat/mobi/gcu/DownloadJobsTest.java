@@ -154,6 +154,9 @@ public class DownloadJobsTest {
         assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
         assertEquals("Spanish guide", guideRow(list, 0));
         assertEquals("English guide default", guideRow(list, 1));
+        List<Integer> ids = new ArrayList<>();
+        languages.getAllLanguagesList(app).forEach(language -> ids.add(language.getIdLanguage()));
+        assertEquals(Arrays.asList(1, 2), ids);
 
         Host.row(list, 0).findViewById(R.id.adapter_language_item_ll).performClick();
         Host.press(AlertDialog.BUTTON_POSITIVE);
@@ -182,6 +185,7 @@ public class DownloadJobsTest {
         Intent opens = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(HelpActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("cat.gencat.mobi.gcu.view.activity.MainActivity.PARAM_FIRST_TIME_LOADED", false));
+        assertTrue((opens.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         screen.restart().resume();
         assertEquals(HelpActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());

@@ -163,13 +163,18 @@ public class GuideJobsTest {
         row(lines, 1).findViewById(R.id.item_multi_rl).performClick();
         assertPlayed(packAudio("en_bondia.mp3"));
 
-        View star = dialogue.findViewById(R.id.toolbar_favorite_button);
-        star.performClick();
+        dialogue.findViewById(R.id.toolbar_favorite_button).performClick();
         assertEquals(Collections.singletonList("Bon dia"), favourites());
         assertEquals(2, shadowOf(dialogue).getResultCode()); // added
+
+        // Opened again from the same phrases screen, the dialogue shows the stored favourite.
+        row(phrases.findViewById(LIST), 3).findViewById(R.id.relative_content_clickable).performClick();
+        Activity again = Host.open(phrases);
+        ImageView star = again.findViewById(R.id.toolbar_favorite_button);
+        assertEquals(R.mipmap.star_seleccionada, shadowOf(star.getDrawable()).getCreatedFromResId());
         star.performClick();
         assertEquals(Collections.emptyList(), favourites());
-        assertEquals(1, shadowOf(dialogue).getResultCode()); // deleted
+        assertEquals(1, shadowOf(again).getResultCode()); // deleted
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -120,10 +121,15 @@ public final class Host {
         return follow(start(intent));
     }
 
-    /** Starts the activity an intent names, as the host does. */
+    /** Starts the activity an intent names, as the host does: the screen gets a copy made through a Parcel. */
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, sent).setup().get();
     }
 
     /** Runs started services, then opens each activity the screen starts, until none is left. */

@@ -3,6 +3,9 @@ package cat.gencat.mobi.gcu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -19,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -127,6 +132,20 @@ public class SettingsJobsTest {
         assertEquals("Frases en català", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Configuració", ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).getText().toString());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // Dialogs and notifications of the guide languages screen follow the new app language.
+        click(R.id.fragment_settings_lang_down_relative);
+        ActivityController<SettingsLanguageActivity> guides =
+                Robolectric.buildActivity(SettingsLanguageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Host.runServices();
+        row(guides.get().findViewById(R.id.activity_settings_language_rv), 1, R.id.adapter_language_item_ll).performClick();
+        assertEquals("Vols descarregar Castellà?", ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
+        Host.press(AlertDialog.BUTTON_POSITIVE);
+        guides.pause().stop();
+        Host.runServices();
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertEquals("Frases en català", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Castellà: Descàrrega completada", done.extras.getString(Notification.EXTRA_TEXT));
     }
 
     private View settingsView() {

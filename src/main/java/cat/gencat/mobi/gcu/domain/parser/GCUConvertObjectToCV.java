@@ -172,9 +172,7 @@ public class GCUConvertObjectToCV {
 		if (cursor.moveToFirst()) {
 			do {
 				try {
-                    // Column 2 is read both as the id and as the generation time;
-                    // convertCursorToLanguage reads the id from column 0.
-                    languageGCU.setIdLanguage(cursor.getInt(2));
+                    languageGCU.setIdLanguage(cursor.getInt(0));
 					languageGCU.setLanguagesList((List<String>) stringToObject(cursor.getString(1)));
 					languageGCU.setGenerationTime(cursor.getString(2));
 					if (cursor.getInt(3) == 0) {
@@ -206,7 +204,7 @@ public class GCUConvertObjectToCV {
             do {
                 try {
                     LanguageGCU languageGCU = new LanguageGCU();
-                    languageGCU.setIdLanguage(cursor.getInt(2));
+                    languageGCU.setIdLanguage(cursor.getInt(0));
                     languageGCU.setLanguagesList((List<String>) stringToObject(cursor.getString(1)));
                     languageGCU.setGenerationTime(cursor.getString(2));
                     if (cursor.getInt(3) == 0) {

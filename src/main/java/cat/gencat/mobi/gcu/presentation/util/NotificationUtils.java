@@ -80,9 +80,7 @@ public class NotificationUtils {
             toScreenActivity = new Intent(context, MainActivity.class);
         }
 
-        // setFlags replaces the flags, so the CLEAR_TOP added above is discarded; only NEW_TASK
-        // and SINGLE_TOP remain.
-        toScreenActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        toScreenActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         return toScreenActivity;
     }

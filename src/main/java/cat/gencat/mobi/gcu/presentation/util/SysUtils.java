@@ -88,6 +88,7 @@ public final class SysUtils {
      */
     public void updateConfigurationLanguageAndRestart(Context context) {
         updateConfigurationLanguage(context);
+        applyLanguage(context);
         // The cast throws if context is not an Activity. Only MainActivity is redrawn; any other
         // activity keeps its current texts until it is recreated.
         restartActivityView((Activity)context);

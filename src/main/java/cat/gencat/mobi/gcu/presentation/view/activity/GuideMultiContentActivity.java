@@ -50,12 +50,8 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
     private Toolbar toolbar;
     private FloatingActionButton floatingActionButton;
     private ImageView favoriteButton;
-    /**
-     * Field initialisers run before onCreate, so the language and favourites are read with the
-     * activity as Context before it is attached.
-     */
-    private String languageCode = FrontControllerGCU.getInstance().getLanguageBO().getCodeLanguageDefault(this);
-    private List<ContentGCU> favoriteList = FrontControllerGCU.getInstance().getFavoritesBO().getFavoritesList(this, languageCode);
+    private String languageCode;
+    private List<ContentGCU> favoriteList;
     private Intent returnIntent = new Intent();
     private boolean isFromFavorites = false;
     private String tittle;
@@ -72,6 +68,8 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        languageCode = FrontControllerGCU.getInstance().getLanguageBO().getCodeLanguageDefault(this);
+        favoriteList = FrontControllerGCU.getInstance().getFavoritesBO().getFavoritesList(this, languageCode);
         setContentView(R.layout.activity_guide_multi_content_layout);
         initializeComponents();
         getBundle();
@@ -84,11 +82,6 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
                 paintData();
             }
         }, 300);
-
-        // Marks the content as favourite when its id matches any saved favourite, so paintHeader
-        // inside getBundle shows the state before this runs; the star image changes only on the
-        // next header paint.
-        setFavorited(contentGCU, favoriteList);
 
         init();
     }
@@ -148,6 +141,9 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
         }
 
         relativeLayoutHeader.setBackgroundColor(contentGCU.getColorBackground());
+        // Marks the content as favourite when its id matches any saved favourite, before
+        // manageMultiList paints the header and its star.
+        setFavorited(contentGCU, favoriteList);
 
         manageMultiList();
         ViewCompat.setTransitionName(relativeLayoutHeader, ANIMATION_STRING_VIEW);
