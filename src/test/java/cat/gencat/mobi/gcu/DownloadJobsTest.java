@@ -255,7 +255,9 @@ public class DownloadJobsTest {
         return shown;
     }
 
-    private Notification notification() {
+    /** The download result's notification, as the host shows it. */
+    static Notification notification() {
+        Application app = RuntimeEnvironment.getApplication();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
     }
 

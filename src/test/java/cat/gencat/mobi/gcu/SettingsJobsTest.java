@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -143,7 +141,7 @@ public class SettingsJobsTest {
         Host.press(AlertDialog.BUTTON_POSITIVE);
         guides.pause().stop();
         Host.runServices();
-        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        Notification done = DownloadJobsTest.notification();
         assertEquals("Frases en català", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Castellà: Descàrrega completada", done.extras.getString(Notification.EXTRA_TEXT));
     }
