@@ -23,7 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,8 @@ public class DownloadJobsTest {
     private SettingsBO settings;
     private LanguageBO languages;
     private HttpServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -136,6 +140,23 @@ public class DownloadJobsTest {
         assertEquals(screen.getString(R.string.error_connection), shadowOf(error).getMessage());
         assertFalse(settings.checkUserFirstDownloadDone(app));
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // A pack that breaks while it is installed, here its JSON cut short, ends in the same dialog.
+        Host.press(AlertDialog.BUTTON_POSITIVE);
+        server.stop(0);
+        server = Host.servePack(folder.getRoot(), "en", "{\"content\":[");
+        Host.row(screen.findViewById(R.id.activity_download_init_rv), 0).findViewById(R.id.item_vocabulary_init_rl).performClick();
+        screen.findViewById(R.id.activity_download_init_button).performClick();
+        Host.runServices();
+        assertEquals(screen.getString(R.string.error_connection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void downloadServiceRestartedWithoutItsIntentStopsItself() {
+        LoadLanguageFromWebServiceIntentService service = Robolectric.buildService(LoadLanguageFromWebServiceIntentService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -201,6 +222,9 @@ public class DownloadJobsTest {
         Notification failed = notification();
         assertEquals("English: Download failed", failed.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(DownloadActivity.class.getName(), shadowOf(failed.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Back on the screen, the failure it missed closes the progress dialog and shows the error.
+        first.restart().resume();
+        assertEquals(first.get().getString(R.string.error_connection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         server = Host.startContentServer();
         ActivityController<SettingsLanguageActivity> guides = guideLanguagesScreen();

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,11 +42,11 @@ import cat.gencat.mobi.gcu.presentation.view.activity.GuideContentActivity;
 import cat.gencat.mobi.gcu.presentation.view.activity.GuideMultiContentActivity;
 import cat.gencat.mobi.gcu.presentation.view.activity.GuideSubContentActivity;
 import cat.gencat.mobi.gcu.presentation.view.activity.VocabularyAudioActivity;
-import contentserver.ContentServer;
 
 import static cat.gencat.mobi.gcu.Host.row;
 import static cat.gencat.mobi.gcu.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,38 @@ public class GuideJobsTest {
     }
 
     @Test
+    public void phrasesLoadedWhileScreenIsHiddenShowOnReturn() throws Exception {
+        Activity category = category();
+        row(category.findViewById(LIST), 1).findViewById(R.id.item_initial_content_layout_click).performClick();
+        ActivityController<GuideSubContentActivity> phrases = Robolectric.buildActivity(GuideSubContentActivity.class,
+                shadowOf(category).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phrases.pause().stop();
+        Host.runServices();
+        phrases.restart().resume();
+        assertEquals("Hola", text(row(phrases.get().findViewById(LIST), 1), R.id.default_language));
+    }
+
+    @Test
+    public void guideWithoutSomeTitlesAndTextsOpensScrollsAndStars() throws Exception {
+        // A category and a sub-category with no titles, a title with no Catalan entry, a phrase with no texts.
+        servers.add(Host.servePack(folder.getRoot(), "fr", "{\"generation_time\":\"2020\",\"languages\":[\"fr\",\"ca\"],"
+                + "\"content\":[{\"content\":[{\"title\":[\"PHRASES\",null],\"content\":[]},"
+                + "{\"content\":[{\"audio\":[\"fr_si.mp3\",\"si.mp3\"]}]}]}]}"));
+        Host.installPack("fr", true);
+        Activity category = tap(Host.launch(), 0, R.id.item_initial_content_layout_ll);
+        RecyclerView list = category.findViewById(LIST);
+        assertEquals(3, list.getAdapter().getItemCount());
+        row(list, 1);
+        scrollPastFirstRow(list);
+
+        Activity phrases = tap(category, 2, R.id.item_initial_content_layout_click);
+        scrollPastFirstRow(phrases.findViewById(LIST));
+        row(phrases.findViewById(LIST), 1).findViewById(R.id.item_favorite).performClick();
+        assertEquals(1, FrontControllerGCU.getInstance().getFavoritesBO().getFavoritesList(RuntimeEnvironment.getApplication(), "fr").size());
+    }
+
+    @Test
     public void dialogueShowsMaskedHeaderLinesSwapsLanguageAndTogglesFavourite() throws Exception {
         Activity phrases = phrases();
         row(phrases.findViewById(LIST), 3).findViewById(R.id.relative_content_clickable).performClick();
@@ -191,18 +224,15 @@ public class GuideJobsTest {
         assertEquals(Arrays.asList("book", "table"), titles(list));
         row(list, 0).findViewById(R.id.item_vocabulary_ll).performClick();
         assertPlayed(packAudio("en_llibre.mp3"));
+        // The play icons are tinted with the category colour; the icon the other screens load is not.
+        assertNull(ContextCompat.getDrawable(words, R.mipmap.ic_spritewhite_01_tint).getColorFilter());
     }
 
     @Test
     public void categoryVocabularyWithoutWordsShowsNoItemsText() throws Exception {
-        File pack = new File(folder.getRoot(), "fr");
-        assertTrue(pack.mkdirs());
-        Files.write(new File(pack, "fr.json").toPath(), ("{\"generation_time\":\"2020\",\"languages\":[\"fr\",\"ca\"],"
+        servers.add(Host.servePack(folder.getRoot(), "fr", "{\"generation_time\":\"2020\",\"languages\":[\"fr\",\"ca\"],"
                 + "\"content\":[{\"title\":[\"WORDS\",\"Paraules\"],\"content\":["
-                + "{\"title\":[\"VOCABULARY\",\"VOCABULARI\"],\"content\":[]}]}]}").getBytes(StandardCharsets.UTF_8));
-        HttpServer server = ContentServer.start(0, folder.getRoot());
-        servers.add(server);
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+                + "{\"title\":[\"VOCABULARY\",\"VOCABULARI\"],\"content\":[]}]}]}"));
         Host.installPack("fr", true);
 
         Activity main = Host.launch();
@@ -224,6 +254,17 @@ public class GuideJobsTest {
     private static Activity tap(Activity from, int position, int id) throws Exception {
         row(from.findViewById(LIST), position).findViewById(id).performClick();
         return Host.open(from);
+    }
+
+    /** Lays the list out short and scrolls it down in steps, as a finger does, until its first row is gone. */
+    private static void scrollPastFirstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 50);
+        for (int i = 0; i < 100; i++) {
+            list.scrollBy(0, 10);
+        }
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     private static String nextScreen(Activity from) {

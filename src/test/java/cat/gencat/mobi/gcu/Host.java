@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -110,6 +112,16 @@ public final class Host {
     public static HttpServer startContentServer() throws Exception {
         HttpServer server = ContentServer.start(0, new File("stubs/packs"));
         System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** Serves, in place of the sample packs, one pack made of the given JSON in the given folder. */
+    public static HttpServer servePack(File folder, String code, String json) throws Exception {
+        File pack = new File(folder, code);
+        pack.mkdirs();
+        Files.write(new File(pack, code + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        HttpServer server = ContentServer.start(0, folder);
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
     }

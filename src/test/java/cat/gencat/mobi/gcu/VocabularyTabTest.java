@@ -1,6 +1,7 @@
 package cat.gencat.mobi.gcu;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,13 +20,19 @@ import com.turingtechnologies.materialscrollbar.AlphabetIndicator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import cat.gencat.mobi.gcu.domain.business.LanguageBO;
+import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +47,17 @@ public class VocabularyTabTest {
     private Activity main;
     private RecyclerView list;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() throws Exception {
         server = Host.appWithPack("en");
+        openTab();
+    }
+
+    /** Launches the app and opens the vocabulary tab. */
+    private void openTab() throws Exception {
         main = Host.launch();
         list = main.findViewById(R.id.recyclerview_contents);
         TabLayout tabs = main.findViewById(R.id.tabs);
@@ -70,6 +85,24 @@ public class VocabularyTabTest {
         frame();
         assertEquals(asList("bread / pa", "water / aigua"), rows());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sectionRowsAndOneLanguageTextsLeftOutAndWordsWithoutTitlesShown() throws Exception {
+        server.stop(0);
+        server = Host.servePack(folder.getRoot(), "fr", "{\"generation_time\":\"2020\",\"languages\":[\"fr\",\"ca\"],"
+                + "\"content\":[{\"VOCABULARY\":true,\"title\":[\"Vocabulary\",\"Vocabulari\"],\"content\":["
+                + "{\"text\":[\"Vocabulary: at home\",\"Vocabulari: a casa\"]},{\"title\":[],\"text\":[\"bread\",\"pa\"]},{\"text\":[\"water\"]}]}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        LanguageBO languages = FrontControllerGCU.getInstance().getLanguageBO();
+        languages.setDefaultLanguage(app, languages.getIdLanguageDefault(app), false);
+        Host.installPack("fr", true);
+        openTab();
+        assertEquals(asList("pa / bread"), rows());
+
+        ((EditText) main.findViewById(R.id.fragment_vocabulary_et)).setText("a");
+        frame();
+        assertEquals(asList("pa / bread"), rows());
     }
 
     @Test

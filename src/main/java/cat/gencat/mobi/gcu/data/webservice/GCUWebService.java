@@ -85,6 +85,11 @@ public class GCUWebService {
             // non-200 status.
             Log.d("error_servei", e.getMessage());
 
+        } finally {
+            // Closes the body on every status; after a 200 string() has already closed it.
+            if (response != null) {
+                response.body().close();
+            }
         }
         return null;
     }
@@ -163,9 +168,10 @@ public class GCUWebService {
                     Log.i("info_message", "GCUWebService total writed" + hlengtht + "%");
                 }
             } catch (Exception ze) {
-                // Any exception while copying ends the method with null; the streams are not
-                // closed on this path.
+                // Any exception while copying ends the method with null; the file stream is closed
+                // here and the network stream in the outer finally.
                 LogUtil.d("exception_message", "Error unzipping file.");
+                fos.close();
                 return null;
             }
 
@@ -183,6 +189,10 @@ public class GCUWebService {
             // the file, so the declared IOException is never thrown from inside this block.
             Log.e("error_servei", "Downloading service = " + mue.getMessage(), mue);
             LogUtil.e("exception_message", "Error downloading file.");
+        } finally {
+            if (bis != null) {
+                bis.close();
+            }
         }
 
         return null;

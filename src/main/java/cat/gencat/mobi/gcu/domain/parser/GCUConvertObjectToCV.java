@@ -123,10 +123,10 @@ public class GCUConvertObjectToCV {
             }
             contentValues.put("colorList", multiToString(contentGCU.getColorsList()));
 
-            // The guard only checks that the list is not empty; reading index 1 needs at least two
-            // texts, or get(1) throws IndexOutOfBoundsException.
+            // Both columns are filled only when the list holds both texts; index 1 is the Catalan
+            // one.
             if (contentGCU.getTextList() != null &&
-                    contentGCU.getTextList().size() > 0) {
+                    contentGCU.getTextList().size() > 1) {
 
                 contentValues.put("textForeign", contentGCU.getTextList().get(0));
                 contentValues.put("textCat", contentGCU.getTextList().get(1));

@@ -75,10 +75,12 @@ public class LoadLanguageFromWebServiceIntentService extends Service {
             startForeground(1, notiBuilder.build());
         }
 
-        // Without a language code no task starts, so nothing here calls stopSelf.
+        // Without a language code no task starts, so the service stops itself here.
         if (codeLanguage != null) {
             DownloadLanguageAsyncTask task = new DownloadLanguageAsyncTask(LoadLanguageFromWebServiceIntentService.this, codeLanguage, nameLanguage);
             task.execute();
+        } else {
+            stopSelf();
         }
         // Asks the system to recreate the service after it is killed; the restart comes with a
         // null intent.
@@ -140,8 +142,9 @@ public class LoadLanguageFromWebServiceIntentService extends Service {
                 }
 
             } catch (Exception e) {
-                // An exception sends no broadcast and no notification; only this log records it.
+                // An exception is reported like a failed download, by broadcast and notification.
                 LogUtil.e("LoadLanguageFromWebServiceIntentService", "error asyncTask" + e);
+                notifyTaskEnded(TASK_LOAD_ALL_DATA_FINISHED, true, nameLanguage);
                 return false;
             } finally {
                 // Runs on every path, so the service stops after a success, a reported failure or

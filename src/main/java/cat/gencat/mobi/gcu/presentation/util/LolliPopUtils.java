@@ -120,7 +120,7 @@ public class LolliPopUtils {
         } else if (currentPercent > 40) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList().get(1));
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
 
             //se le añade elevacion al toolbar
             if (Build.VERSION.SDK_INT >= 21) {
@@ -129,7 +129,7 @@ public class LolliPopUtils {
         } else if (currentPercent > 30) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList().get(1));
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
 
 
             if (Build.VERSION.SDK_INT >= 21) {
@@ -138,7 +138,7 @@ public class LolliPopUtils {
         } else if (currentPercent > 20) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList().get(1));
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
 
             if (Build.VERSION.SDK_INT >= 21) {
                 toolbar.setElevation(6);
@@ -146,7 +146,7 @@ public class LolliPopUtils {
         } else {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList().get(1));
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
 
             if (Build.VERSION.SDK_INT >= 21) {
                 toolbar.setElevation(12);

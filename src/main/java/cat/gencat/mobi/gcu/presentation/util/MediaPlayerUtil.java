@@ -112,6 +112,7 @@ public class MediaPlayerUtil {
 
         } catch (Exception e) {
             LogUtil.d("exception_message", e.getMessage());
+            mediaPlayer.release();
         }
 
         return null;

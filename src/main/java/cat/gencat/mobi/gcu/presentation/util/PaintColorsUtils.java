@@ -519,10 +519,10 @@ public class PaintColorsUtils {
         };
         ColorMatrix colorMatrix = new ColorMatrix(matrix);
         ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
-        // The filter is applied before mutate(), so it lands on the drawable's shared state and
-        // may affect other drawables loaded from the same resource.
-        drawable.setColorFilter(colorFilter);
+        // mutate() first gives the drawable its own state, so the filter does not reach other
+        // drawables loaded from the same resource.
         drawable.mutate();
+        drawable.setColorFilter(colorFilter);
     }
 
     /***

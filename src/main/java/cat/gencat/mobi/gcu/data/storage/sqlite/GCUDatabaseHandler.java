@@ -435,13 +435,14 @@ public class GCUDatabaseHandler extends SQLiteOpenHelper {
                 + " WHERE " + CONTENT_GCU_KEY_ID_LANGUAGE + "=? "
                 + " AND " + CONTENT_GCU_KEY_IS_VOCABULARY + "=? " +
                 " AND " + order + " LIKE ?" +
-                " AND " + CONTENT_GCU_KEY_TEXT_LIST_CAT + "!= '" + CONTENT_GCU_VALUE_VOCABULARY + "%'" +
+                " AND " + CONTENT_GCU_KEY_TEXT_LIST_CAT + " NOT LIKE ?" +
                 " ORDER BY " + order + " COLLATE LOCALIZED";
 
         cursor = db.rawQuery( query, new String[] {
                 String.valueOf( idLanguage ),
                 String.valueOf( CONTENT_GCU_BOOLEAN_VALUE_TRUE ),
-                "%" + userInput + "%" } );
+                "%" + userInput + "%",
+                CONTENT_GCU_VALUE_VOCABULARY + "%" } );
 
         list = GCUConvertObjectToCV.getInstance().convertCursorToListContentGCU( cursor );
 
@@ -461,10 +462,10 @@ public class GCUDatabaseHandler extends SQLiteOpenHelper {
         query = " SELECT * FROM " + TABLE_CONTENT_GCU
                 + " WHERE " + CONTENT_GCU_KEY_ID_LANGUAGE + "=? "
                 + " AND " + CONTENT_GCU_KEY_IS_VOCABULARY + "=? "
-                + " AND " + CONTENT_GCU_KEY_TEXT_LIST_CAT + "!= '" + CONTENT_GCU_VALUE_VOCABULARY + "%'" +
+                + " AND " + CONTENT_GCU_KEY_TEXT_LIST_CAT + " NOT LIKE ?" +
                 " ORDER BY " + order + " COLLATE LOCALIZED";
 
-        cursor = db.rawQuery( query, new String[] { String.valueOf( idLanguage ), String.valueOf( CONTENT_GCU_BOOLEAN_VALUE_TRUE ) } );
+        cursor = db.rawQuery( query, new String[] { String.valueOf( idLanguage ), String.valueOf( CONTENT_GCU_BOOLEAN_VALUE_TRUE ), CONTENT_GCU_VALUE_VOCABULARY + "%" } );
 
         list = GCUConvertObjectToCV.getInstance().convertCursorToListContentGCU( cursor );
 

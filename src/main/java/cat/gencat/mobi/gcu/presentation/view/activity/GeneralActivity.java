@@ -31,8 +31,8 @@ public class GeneralActivity extends AppCompatActivity {
     private ScreenTracker screenTracker;
 
     /**
-     * Static, so shared by every subclass instance. onStart sets it and onPause clears it; when
-     * one activity opens another, the new one's onStart sets it back to true.
+     * Static, so shared by every subclass instance. onStart and onResume set it and onPause clears
+     * it; when one activity opens another, the new one sets it back to true.
      */
     static boolean active = false;
 
@@ -86,6 +86,7 @@ public class GeneralActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        active = true;
         paused = false;
         screenTracker.setCurrentScreen(this, getScreenName());
     }

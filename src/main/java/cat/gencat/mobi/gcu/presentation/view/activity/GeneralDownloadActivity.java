@@ -3,7 +3,8 @@
  * and mirror its progress in a dialog. While the activity is resumed, two local broadcast
  * receivers listen for the service's progress and finish actions. Progress messages rewrite the
  * dialog's bar and text. The finish message closes the dialog and hands the error flag to the
- * subclass through finishLoadLanguageDownloadFinish. createProgressDialog must be called first, or
+ * subclass through finishLoadLanguageDownloadFinish; a failure missed while paused is handed on
+ * after the next resume. createProgressDialog must be called first, or
  * the progress receiver has no dialog to update. The class also supplies the busy and
  * connection-error alert dialogs that subclasses show.
  */
@@ -21,7 +22,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import cat.gencat.mobi.gcu.R;
+import cat.gencat.mobi.gcu.presentation.service.LoadLanguageFromWebServiceIntentService;
 import cat.gencat.mobi.gcu.presentation.util.PaintColorsUtils;
+import cat.gencat.mobi.gcu.presentation.util.SysUtils;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 /***
@@ -53,6 +56,19 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
         // Register the receivers for the download messages.
         LocalBroadcastManager.getInstance(this).registerReceiver(loadLanguageDownloadFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
         LocalBroadcastManager.getInstance(this).registerReceiver(loadLanguageDownloadProgress, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS"));
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // A finish broadcast sent while paused is missed. The subclasses' onResume takes a download
+        // that succeeded meanwhile, so a dialog still showing with no download running means it
+        // failed.
+        if (progressDialog != null && progressDialog.isShowing()
+                && !SysUtils.getInstance().isMyServiceRunning(this, LoadLanguageFromWebServiceIntentService.class)) {
+            dismisProcessDialog();
+            finishLoadLanguageDownloadFinish(true);
+        }
     }
 
     @Override
@@ -92,8 +108,8 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
         progressDialog.setCustomTitle(textview);
         progressDialog.setMessage(languageLocal + "...");
         progressDialog.setIndeterminate(false);
-        // Not cancelable, so only the finish receiver, onDestroy or a subclass can remove it. The
-        // max of 100 matches the 0 to 100 range the progress receiver accepts.
+        // Not cancelable, so only the finish receiver, onPostResume, onDestroy or a subclass can
+        // remove it. The max of 100 matches the 0 to 100 range the progress receiver accepts.
         progressDialog.setCancelable(false);
         progressDialog.setMax(100);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -164,7 +164,7 @@ public class GuideContentActivity extends GeneralActivity {
                     toolbar.setBackgroundColor(contentGCU.getColorBackground());
                     // Uses title index 1 directly, not ConstantGCU.POSITION_CATALAN or
                     // POSITION_TRANSLATION.
-                    toolbar.setTitle(contentGCU.getTitleList().get(1));
+                    toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         toolbar.setElevation(12);
                     }
@@ -213,7 +213,9 @@ public class GuideContentActivity extends GeneralActivity {
         // this one.
         ViewCompat.setTransitionName(coordinatorLayout, ANIMATION_STRING_VIEW);
 
-        guideContentTracker.selectedGuideContent(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+        if (contentGCU.getTitleList() != null) {
+            guideContentTracker.selectedGuideContent(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+        }
     }
 
 

@@ -2,8 +2,8 @@
  * Shows the sub-contents of one guide entry: onCreate reads the parent ContentGCU from the intent
  * extras, paints the header and toolbar with its color and titles, and 300 ms later starts
  * LoadContentByParentIdIntentService for that parent. The service's result arrives as a local
- * broadcast, which loadResultsFinish only receives between onResume and onPause; it stores the
- * list and builds a SubContentAdapter. While the list scrolls, the toolbar is redrawn from how
+ * broadcast, which loadResultsFinish receives from onCreate to onDestroy; it stores the list and
+ * builds a SubContentAdapter. While the list scrolls, the toolbar is redrawn from how
  * much of the first row is still visible. The trackers created in inject are used by the header
  * code and passed on to the adapter.
  */
@@ -83,8 +83,10 @@ public class GuideSubContentActivity extends GeneralActivity {
       initializeComponents();
       getBundle();
       LolliPopUtils.getInstance().setColorModeByHexa(this, contentGCU.getColorBackground());
-      // In a normal start onResume runs before this delayed task, so loadResultsFinish is already
-      // registered when the service is started.
+      // Registered before the delayed start and kept while the screen is hidden, so a result that
+      // arrives then still fills the list.
+      LocalBroadcastManager.getInstance(this)
+              .registerReceiver(loadResultsFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
       Handler handler = new Handler();
       handler.postDelayed(new Runnable() {
          @Override
@@ -119,23 +121,14 @@ public class GuideSubContentActivity extends GeneralActivity {
    };
 
    @Override
-   protected void onPause() {
-      super.onPause();
-      // Any exception from unregistering is ignored so that onPause still completes.
+   protected void onDestroy() {
+      super.onDestroy();
+      // Any exception from unregistering is ignored so that onDestroy still completes.
       try {
          LocalBroadcastManager.getInstance(this).unregisterReceiver(loadResultsFinish);
       } catch (Exception e) {
          // Receiver was not registered.
       }
-   }
-
-   @Override
-   protected void onResume() {
-      super.onResume();
-      // Registered on every resume and dropped on every pause, so a finished-loading broadcast
-      // sent while paused is not delivered here.
-      LocalBroadcastManager.getInstance(this)
-              .registerReceiver(loadResultsFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
    }
 
    @Override
@@ -180,7 +173,7 @@ public class GuideSubContentActivity extends GeneralActivity {
             } else {
                toolbar.setAlpha(1);
                toolbar.setBackgroundColor(contentGCU.getColorBackground());
-               toolbar.setTitle(contentGCU.getTitleList().get(1));
+               toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                   toolbar.setElevation(12);
                }

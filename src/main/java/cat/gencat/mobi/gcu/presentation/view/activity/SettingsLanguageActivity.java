@@ -176,6 +176,8 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
      */
     @Override
     public void finishLoadLanguageDownloadFinish(boolean error) {
+        // The result is taken, so onResume no longer looks for it.
+        languageLocal = null;
         if (error) {
             showDownloadErrorDialog(this);
         } else {

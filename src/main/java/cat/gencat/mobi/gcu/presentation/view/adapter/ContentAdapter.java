@@ -122,11 +122,12 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (holder instanceof HeaderContentViewHolder) {
             HeaderContentViewHolder contentHolder = (HeaderContentViewHolder) holder;
-            // Unlike the item path, the header path does not check for null, so the header entry
-            // must have a title list holding both positions.
-            contentHolder.translation.setText(actualContentGCU.getTitleList().get(ConstantGCU
-                    .POSITION_TRANSLATION).toUpperCase());
-            contentHolder.title.setText(actualContentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+            // A header entry with a title list must hold both positions.
+            if (actualContentGCU.getTitleList() != null) {
+                contentHolder.translation.setText(actualContentGCU.getTitleList().get(ConstantGCU
+                        .POSITION_TRANSLATION).toUpperCase());
+                contentHolder.title.setText(actualContentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+            }
             contentHolder.relativeLayoutBackground.setBackgroundColor(actualContentGCU.getColorBackground());
             // getIcon() must be a valid drawable resource id for the header entry.
             contentHolder.imageViewIcon.setImageDrawable(ContextCompat.getDrawable(context, actualContentGCU.getIcon()));
@@ -150,8 +151,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // An item opens the vocabulary screen only when its Catalan title equals "VOCABULARI",
         // ignoring case; any other title opens the guide.
-        if (actualContentGCU.getTitleList() != null && actualContentGCU.getTitleList()
-                .get(ConstantGCU.POSITION_CATALAN).equalsIgnoreCase("VOCABULARI")) {
+        if (actualContentGCU.getTitleList() != null && "VOCABULARI".equalsIgnoreCase(actualContentGCU
+                .getTitleList().get(ConstantGCU.POSITION_CATALAN))) {
             isVocabulary = true;
         }
 
@@ -159,8 +160,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         final ContentViewHolder contentHolder = (ContentViewHolder) holder;
         contentHolder.relativeLayoutBackgroundColor.setBackgroundColor(actualContentGCU.getColorBackground());
-        // The texts are only set when both titles are present; otherwise a recycled holder keeps
-        // the text from its previous binding.
+        // The texts are only set when both titles are present; otherwise they are cleared, so a
+        // recycled holder shows no text from its previous binding.
         if (actualContentGCU.getTitleList() != null && actualContentGCU.getTitleList().get
                 (ConstantGCU.POSITION_TRANSLATION) != null && actualContentGCU.getTitleList().get(ConstantGCU
                 .POSITION_CATALAN) != null) {
@@ -168,6 +169,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .POSITION_TRANSLATION).toUpperCase());
             contentHolder.title.setText(actualContentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
 
+        } else {
+            contentHolder.translation.setText("");
+            contentHolder.title.setText("");
         }
 
         // The listener captures the position at bind time, so the list must not be reordered

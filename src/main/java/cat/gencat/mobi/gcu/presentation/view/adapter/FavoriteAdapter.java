@@ -172,13 +172,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // reloads the list and asks the listener to filter it again; saving only sets the
                 // flag on this entry.
                 if (actualContentGCU.isFavorite()) {
-                    ((ContentViewHolder) holder).imageFavorite.setImageResource(R.mipmap.star_seleccionada_verde);
+                    ((ContentViewHolder) holder).imageFavorite.setImageResource(R.mipmap.star_no_seleccionada_verde);
                     FrontControllerGCU.getInstance().getFavoritesBO().deleteFavorite(context, actualContentGCU, languageCode);
                     refreshList();
                     listener.applyFilter();
 
                 } else {
-                    ((ContentViewHolder) holder).imageFavorite.setImageResource(R.mipmap.star_no_seleccionada_verde);
+                    ((ContentViewHolder) holder).imageFavorite.setImageResource(R.mipmap.star_seleccionada_verde);
 
                     FrontControllerGCU.getInstance().getFavoritesBO().saveFavorite(context, actualContentGCU, languageCode);
                     actualContentGCU.setFavorite(true);

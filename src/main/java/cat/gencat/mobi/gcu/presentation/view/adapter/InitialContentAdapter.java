@@ -86,12 +86,16 @@ public class InitialContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Runs before the texts are set, on every bind, because recycled rows keep whatever
         // alignment a previous item left.
         PaintColorsUtils.getInstance().centerTextViewByLanguage(context, ((InitialContentAdapter.ContentViewHolder) holder).translation, ((InitialContentAdapter.ContentViewHolder) holder).title);
-        // If the titles are missing the texts and icon are not set, so a recycled row keeps the
-        // previous item's title and image.
+        // If the titles are missing the texts and icon are cleared, so a recycled row keeps
+        // nothing of the previous item.
         if (contentGCU.getTitleList() != null && contentGCU.getTitleList().get(ConstantGCU.POSITION_TRANSLATION) != null && contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) != null) {
             ((InitialContentAdapter.ContentViewHolder) holder).translation.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_TRANSLATION).toUpperCase());
             ((InitialContentAdapter.ContentViewHolder) holder).title.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
             ((InitialContentAdapter.ContentViewHolder) holder).image.setImageDrawable(ContextCompat.getDrawable(context, contentGCU.getIcon()));
+        } else {
+            ((InitialContentAdapter.ContentViewHolder) holder).translation.setText("");
+            ((InitialContentAdapter.ContentViewHolder) holder).title.setText("");
+            ((InitialContentAdapter.ContentViewHolder) holder).image.setImageDrawable(null);
         }
 
         ((InitialContentAdapter.ContentViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {

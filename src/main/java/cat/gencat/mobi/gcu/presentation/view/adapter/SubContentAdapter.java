@@ -55,7 +55,7 @@ public class SubContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private List<ContentGCU> contentGCUList;
     private ListenAudioTracker listenAudioTracker;
-    private String languageCode = FrontControllerGCU.getInstance().getLanguageBO().getCodeLanguageDefault(context);
+    private String languageCode;
 
     /**
      * Instantiates a new Sub content adapter.
@@ -67,6 +67,7 @@ public class SubContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public SubContentAdapter(final Context context, final List<ContentGCU> contentGCUList, ListenAudioTracker listenAudioTracker, FavouriteTracker trackerFavouriteAudio) {
         this.context = context;
+        languageCode = FrontControllerGCU.getInstance().getLanguageBO().getCodeLanguageDefault(context);
         // Marks entries as favourites in place by matching ids against the stored favourites for
         // the current language, so each item's isFavorite flag is correct before the first bind.
         this.contentGCUList = setFavorited(contentGCUList, FrontControllerGCU.getInstance().getFavoritesBO().getFavoritesList(context, languageCode));
@@ -112,10 +113,12 @@ public class SubContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             HeaderContentViewHolder headerContentViewHolder = (HeaderContentViewHolder) viewHolder;
 
-            // The title list must have entries at both POSITION_TRANSLATION and POSITION_CATALAN.
+            // A title list must have entries at both POSITION_TRANSLATION and POSITION_CATALAN.
             // The translation is shown upper-cased and the Catalan title as given.
-            headerContentViewHolder.translation.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_TRANSLATION).toUpperCase());
-            headerContentViewHolder.title.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+            if (contentGCU.getTitleList() != null) {
+                headerContentViewHolder.translation.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_TRANSLATION).toUpperCase());
+                headerContentViewHolder.title.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+            }
 
             headerContentViewHolder.relativeLayoutBackground.setBackgroundColor(contentGCU.getColorBackground());
 
@@ -172,7 +175,9 @@ public class SubContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     FrontControllerGCU.getInstance().getFavoritesBO().deleteFavorite(context, contentGCU, languageCode);
                     contentGCU.setFavorite(false);
                 } else {
-                    favouriteTracker.setFavourite((contentGCU.getTextList().get(ConstantGCU.POSITION_CATALAN)));
+                    if (contentGCU.getTextList() != null) {
+                        favouriteTracker.setFavourite((contentGCU.getTextList().get(ConstantGCU.POSITION_CATALAN)));
+                    }
                     ((SubContentViewHolder) viewHolder).imageFavorite.setImageResource(R.mipmap.star_seleccionada);
                     FrontControllerGCU.getInstance().getFavoritesBO().saveFavorite(context, contentGCU, languageCode);
                     contentGCU.setFavorite(true);

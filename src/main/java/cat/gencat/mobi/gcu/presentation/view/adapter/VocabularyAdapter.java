@@ -131,9 +131,8 @@ public class VocabularyAdapter extends RecyclerView.Adapter<VocabularyAdapter.Vo
         // Both text views are realigned on every bind because recycled holders keep whatever state
         // they had before.
         PaintColorsUtils.getInstance().centerTextViewByLanguage(context, holder.translation, holder.title);
-        // Unlike fillSections, an empty but non-null title list is still used here, and no
-        // fallback to the text list happens in that case.
-        if(contentGCU.getTitleList() != null) {
+        // As in fillSections, an empty title list falls back to the text list.
+        if(contentGCU.getTitleList() != null && contentGCU.getTitleList().size() > 0) {
             if (isCatalan) {
                 holder.translation.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_TRANSLATION));
                 holder.title.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
@@ -187,11 +186,12 @@ public class VocabularyAdapter extends RecyclerView.Adapter<VocabularyAdapter.Vo
 
         String section = getSection(contentGCU);
         // The header is shown only on the item whose position equals its letter's first position.
-        // Items whose letter has no entry, such as "?", skip bind and keep the holder's previous
-        // header state.
+        // Items whose letter has no entry, such as "?", get no header.
         if(mMapIndex != null && mMapIndex.get(section) != null) {
             int sectionPosition = mMapIndex.get(section);
             holder.bind(section, sectionPosition == position);
+        } else {
+            holder.bind(section, false);
         }
     }
 
@@ -222,7 +222,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<VocabularyAdapter.Vo
         // "?" is returned when neither list exists or the chosen entry is empty. Unlike
         // fillSections, this upper-cases before removing accents.
         String category = "?";
-        if(obj.getTitleList() != null) {
+        if(obj.getTitleList() != null && obj.getTitleList().size() > 0) {
             if (!obj.getTitleList().get(languageDefault).contentEquals(""))
                 category = returnLetter(obj.getTitleList().get(languageDefault).substring(0, 1).toUpperCase());
         }else if(obj.getTextList() != null){

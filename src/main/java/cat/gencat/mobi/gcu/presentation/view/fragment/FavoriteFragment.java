@@ -114,8 +114,9 @@ public class FavoriteFragment extends GeneralFragment implements TextWatcher, Fa
 
     private void paintData(){
         favoriteList = FrontControllerGCU.getInstance().getFavoritesBO().getFavoritesList(context, languageCode);
-        // Appends without clearing first, so calling paintData again, for example from
-        // listIsEmpty, adds the favourites on top of the current filtered contents.
+        // Cleared first, so calling paintData again, for example from listIsEmpty or for a new
+        // view, shows each favourite once.
+        copyList.clear();
         copyList.addAll(favoriteList);
         editText.setHint(getResources().getString(R.string.vocabulari_cercar));
         if(favoriteList.size() > 0) {

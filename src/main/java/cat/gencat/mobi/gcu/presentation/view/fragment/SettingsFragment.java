@@ -193,7 +193,8 @@ public class SettingsFragment extends GeneralFragment implements View.OnClickLis
         // Runs on each resume so the language name and the package counter reflect any change made
         // in the screens opened from here.
         paintDataInfo();
-        setCurrentScreenAfterResumed();
+        // An offscreen neighbour page is resumed too; only the page shown is reported.
+        if (getUserVisibleHint()) setCurrentScreenAfterResumed();
     }
 
     /**
@@ -256,7 +257,7 @@ public class SettingsFragment extends GeneralFragment implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         ListAdapter adapter = new ArrayAdapter<CharSequence>(getActivity(),
-                android.R.layout.select_dialog_multichoice, android.R.id.text1, getResources().getStringArray(R.array.links_universitats)) {
+                android.R.layout.select_dialog_item, android.R.id.text1, getResources().getStringArray(R.array.links_universitats)) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView text = (TextView) view.findViewById(android.R.id.text1);

@@ -149,9 +149,10 @@ public class VocabularyAudioFragment extends GeneralFragment {
      */
     private void paintData() {
         progressBar.setVisibility(View.GONE);
-         // The content container is never hidden here, so a later empty result after a non-empty
-         // one leaves the old list visible behind the no-items text.
+         // An empty result hides the content container, so a list shown before does not stay
+         // behind the no-items text.
          if (contentsList == null || contentsList.size() == 0) {
+            contentAudioVocabularyItems.setVisibility(View.GONE);
             noItemsText.setVisibility(View.VISIBLE);
         } else {
              contentAudioVocabularyItems.setVisibility(View.VISIBLE);
