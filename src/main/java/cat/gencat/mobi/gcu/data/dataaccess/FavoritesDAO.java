@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cat.gencat.mobi.gcu.data.storage.sharedpreferences.SharedDataGCU;
 import cat.gencat.mobi.gcu.domain.model.ContentGCU;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.Serializable;
@@ -39,10 +40,10 @@ public class FavoritesDAO {
         try {
             String favorites = SharedDataGCU.getInstance().objectToString((Serializable) favoritesArray);
             if (favorites != null) {
-                SharedDataGCU.getInstance().setSensibleData(context, "KEY_FAVORITES_" + language, favorites);
+                SharedDataGCU.getInstance().setSensibleData(context, SharedDataGCU.KEY_FAVORITES + language, favorites);
             }
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
     }
 
@@ -54,12 +55,12 @@ public class FavoritesDAO {
     public List<ContentGCU> getFavoritesByLanguage(Context context, String language) {
 
         try {
-            String favoritesString = SharedDataGCU.getInstance().getSensibleData(context, "KEY_FAVORITES_" + language);
+            String favoritesString = SharedDataGCU.getInstance().getSensibleData(context, SharedDataGCU.KEY_FAVORITES + language);
             Object objectFavorites = SharedDataGCU.getInstance().stringToObject(favoritesString);
             return (List<ContentGCU>) objectFavorites;
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
             List<ContentGCU> listBack = new ArrayList<>();
             return listBack;
         }

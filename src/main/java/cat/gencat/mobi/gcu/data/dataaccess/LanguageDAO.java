@@ -11,6 +11,7 @@ import cat.gencat.mobi.gcu.domain.model.LanguageGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageLocal;
 import cat.gencat.mobi.gcu.domain.parser.GCUParserJSON;
 import cat.gencat.mobi.gcu.presentation.util.BroadCastUtil;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class LanguageDAO {
 
                 FileStorage.processZipFile(context, zipFile);
 
-                LogUtil.i("info_message", "LANGUAGEDAO Finish Download File: " + codeLanguage + ".zip OK");
+                LogUtil.i(ConstantsLogs.TAG_INFO, "LANGUAGEDAO Finish Download File: " + codeLanguage + ".zip OK");
 
             } else {
                 // A null zip means the download produced nothing, so there is nothing to process
@@ -61,7 +62,7 @@ public class LanguageDAO {
         } catch (IOException e) {
             // An IOException during download or unzip does not stop the method; it still tries to
             // read a JSON file that may be left from an earlier install.
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
 
         //Read the file language json saved in the Android File System and  create the model object LanguageGCU

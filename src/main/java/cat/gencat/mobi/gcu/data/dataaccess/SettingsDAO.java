@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cat.gencat.mobi.gcu.data.storage.file.FileStorage;
 import cat.gencat.mobi.gcu.data.storage.sharedpreferences.SharedDataGCU;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.util.Locale;
@@ -30,12 +31,12 @@ public class SettingsDAO {
             // The key string must stay exactly as written: changing it makes earlier stored values
             // unreadable, and acceptance would read back as false.
             checked = SharedDataGCU.getInstance().getBooleanObject(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_LEGAL_TERMS", false);
+                    SharedDataGCU.KEY_LEGAL_TERMS, false);
 
         } catch (Exception e) {
             // Any read failure is treated as "not accepted", so the user is asked again rather
             // than blocked.
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
         return checked;
     }
@@ -51,10 +52,10 @@ public class SettingsDAO {
             // A null accepted Boolean is passed through unchanged; how it is stored depends on
             // setBooleanObject.
             SharedDataGCU.getInstance().setBooleanObject(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_LEGAL_TERMS", accepted);
+                    SharedDataGCU.KEY_LEGAL_TERMS, accepted);
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
     }
 
@@ -71,10 +72,10 @@ public class SettingsDAO {
             // Defaults to false, so a fresh install or a read error counts as no download done
             // yet.
             checked = SharedDataGCU.getInstance().getBooleanObject(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_FIRST_DOWNLOAD", false);
+                    SharedDataGCU.KEY_FIRST_DOWNLOAD, false);
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
         return checked;
     }
@@ -88,10 +89,10 @@ public class SettingsDAO {
 
         try {
             SharedDataGCU.getInstance().setBooleanObject(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_FIRST_DOWNLOAD", done);
+                    SharedDataGCU.KEY_FIRST_DOWNLOAD, done);
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
     }
 
@@ -106,10 +107,10 @@ public class SettingsDAO {
             // Stored through setSensibleData, the same call FavoritesDAO uses, so it must be read
             // back with getSensibleData.
             SharedDataGCU.getInstance().setSensibleData(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_LANGUAGE_APPLICATION", codeLanguageApplication);
+                    SharedDataGCU.KEY_LANGUAGE_APPLICATION, codeLanguageApplication);
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
 
     }
@@ -122,9 +123,9 @@ public class SettingsDAO {
         String languageApp = null;
         try {
             languageApp = SharedDataGCU.getInstance().getSensibleData(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_LANGUAGE_APPLICATION");
+                    SharedDataGCU.KEY_LANGUAGE_APPLICATION);
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
 
         // Only a null value falls back to the device language; an empty stored string is returned
@@ -164,10 +165,10 @@ public class SettingsDAO {
             // Uses its own key, separate from first download, so selecting a language and
             // downloading one are tracked independently.
             checked = SharedDataGCU.getInstance().getBooleanObject(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_FIRST_LANGUAGE_SELECTED", false);
+                    SharedDataGCU.KEY_FIRST_LANGUAGE_SELECTED, false);
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
         return checked;
     }
@@ -181,10 +182,10 @@ public class SettingsDAO {
 
         try {
             SharedDataGCU.getInstance().setBooleanObject(context,
-                    "cat.gencat.mobi.gcu.data.sharedpreferences.SharedDataEleccions.KEY_FIRST_LANGUAGE_SELECTED", done);
+                    SharedDataGCU.KEY_FIRST_LANGUAGE_SELECTED, done);
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
     }
 

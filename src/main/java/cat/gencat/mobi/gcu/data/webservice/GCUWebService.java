@@ -13,6 +13,8 @@ import android.content.Context;
 import android.util.Log;
 
 import cat.gencat.mobi.gcu.presentation.util.BroadCastUtil;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.BufferedInputStream;
@@ -120,7 +122,7 @@ public class GCUWebService {
             bis = new BufferedInputStream(is, 5 * 1024);
 
             //If language folder doesn't exists in data folder creates it.
-            File languagesFolder = new File (ctx.getDir("gcu_data", Context.MODE_PRIVATE), "languages");
+            File languagesFolder = new File (ctx.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), ConstantGCU.PATH_FILE_GCU_FOLDER);
             // The languages folder must exist before createNewFile; if it cannot be created the
             // download stops with null before any data is read.
             if(!languagesFolder.exists()){
@@ -130,7 +132,7 @@ public class GCUWebService {
             }
 
             //Create empty zip file
-            File fileZip = new File (ctx.getDir("gcu_data", Context.MODE_PRIVATE), "languages/" + nameZip + ".zip");
+            File fileZip = new File (ctx.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), ConstantGCU.PATH_FILE_GCU_FOLDER + "/" + nameZip + ConstantGCU.URL_EXTENSION_FILE);
             //Delete zip file if exists
             if (fileZip.exists()){
                 // Any earlier zip with the same name is removed, so the file always holds only
@@ -139,7 +141,7 @@ public class GCUWebService {
             }
             //Create empty zip file
             fileZip.createNewFile();
-            Log.i("info_message", "GCUWebService Empty File created: " + nameZip + ".zip");
+            Log.i(ConstantsLogs.TAG_INFO, "GCUWebService Empty File created: " + nameZip + ".zip");
             //Get a file stream
             FileOutputStream fos = new FileOutputStream(fileZip);
 
@@ -151,7 +153,7 @@ public class GCUWebService {
 
             try {
                 //Writing data
-                Log.i("info_message", "GCUWebService Writing in File: " + nameZip + ".zip");
+                Log.i(ConstantsLogs.TAG_INFO, "GCUWebService Writing in File: " + nameZip + ".zip");
                 while ((count = bis.read(buffer)) != -1) {
                     total += count;
                     fos.write(buffer, 0, count);
@@ -165,12 +167,12 @@ public class GCUWebService {
                     // A progress broadcast is sent after every chunk, so the receiver gets many
                     // updates, often with the same percentage.
                     BroadCastUtil.getInstance().sendBroadCastDownloadProgress(ctx, x);
-                    Log.i("info_message", "GCUWebService total writed" + hlengtht + "%");
+                    Log.i(ConstantsLogs.TAG_INFO, "GCUWebService total writed" + hlengtht + "%");
                 }
             } catch (Exception ze) {
                 // Any exception while copying ends the method with null; the file stream is closed
                 // here and the network stream in the outer finally.
-                LogUtil.d("exception_message", "Error unzipping file.");
+                LogUtil.d(ConstantsLogs.TAG_EXCEPTION, "Error unzipping file.");
                 fos.close();
                 return null;
             }
@@ -188,7 +190,7 @@ public class GCUWebService {
             // Catches everything from URL parsing, connecting, creating the folder and creating
             // the file, so the declared IOException is never thrown from inside this block.
             Log.e("error_servei", "Downloading service = " + mue.getMessage(), mue);
-            LogUtil.e("exception_message", "Error downloading file.");
+            LogUtil.e(ConstantsLogs.TAG_EXCEPTION, "Error downloading file.");
         } finally {
             if (bis != null) {
                 bis.close();
@@ -216,7 +218,7 @@ public class GCUWebService {
 
             return response.body().byteStream();
         } catch (IOException e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
         return null;
     }

@@ -14,6 +14,7 @@ import cat.gencat.mobi.gcu.data.dataaccess.LanguageDAO;
 import cat.gencat.mobi.gcu.domain.model.ContentGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageLocal;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class LanguageBO {
         List<ContentGCU> contentGCUList = languageGCU.getContentList();
         // Save contents and all the child contents related with this language
         saveContentsListGCU(ctx, idLanguage, contentGCUList);
-        LogUtil.i("info_message", "LanguageBO Finish Installing in DB " + languageGCU.getCodeLanguage() + " OK");
+        LogUtil.i(ConstantsLogs.TAG_INFO, "LanguageBO Finish Installing in DB " + languageGCU.getCodeLanguage() + " OK");
         // The id comes from a lookup after the insert, and the contents were stored under it, so
         // the caller gets the same id the contents reference.
         return idLanguage;

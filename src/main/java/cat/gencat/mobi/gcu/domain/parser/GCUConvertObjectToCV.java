@@ -7,10 +7,12 @@ import android.util.Base64InputStream;
 import android.util.Base64OutputStream;
 import android.util.Log;
 
+import cat.gencat.mobi.gcu.data.storage.sqlite.GCUDatabaseHandler;
 import cat.gencat.mobi.gcu.domain.model.ColorObject;
 import cat.gencat.mobi.gcu.domain.model.ContentGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageGCU;
 import cat.gencat.mobi.gcu.domain.model.Multi;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.ByteArrayInputStream;
@@ -48,18 +50,18 @@ public class GCUConvertObjectToCV {
 
 		try {
 
-			contentValues.put("listLanguages", objectToString(languageGCU.getLanguagesList()));
-            contentValues.put("generationTime", languageGCU.getGenerationTime());
+			contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_LANG_LIST, objectToString(languageGCU.getLanguagesList()));
+            contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_GENERATION_TIME, languageGCU.getGenerationTime());
 
             if (languageGCU.isDefault()) {
-                contentValues.put("isDefault", 1);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 1);
             } else {
-                contentValues.put("isDefault", 0);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 0);
             }
-            contentValues.put("codeLanguage", languageGCU.getCodeLanguage());
+            contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_CODE_LANGUAGE, languageGCU.getCodeLanguage());
 
 		} catch (IOException e) {
-			LogUtil.d("exception_message", e.getMessage());
+			LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
 		}
 
 		return contentValues;
@@ -74,18 +76,18 @@ public class GCUConvertObjectToCV {
 
         try {
 
-            contentValues.put("listLanguages", objectToString(languageGCU.getLanguagesList()));
-            contentValues.put("generationTime", languageGCU.getGenerationTime());
+            contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_LANG_LIST, objectToString(languageGCU.getLanguagesList()));
+            contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_GENERATION_TIME, languageGCU.getGenerationTime());
 
             if (isDefaultDB) {
-                contentValues.put("isDefault", 1);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 1);
             } else {
-                contentValues.put("isDefault", 0);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 0);
             }
-            contentValues.put("codeLanguage", languageGCU.getCodeLanguage());
+            contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_CODE_LANGUAGE, languageGCU.getCodeLanguage());
 
         } catch (IOException e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
 
         return contentValues;
@@ -100,40 +102,40 @@ public class GCUConvertObjectToCV {
 
 		try {
 
-            contentValues.put("idLanguage", idLanguage);
-            contentValues.put("idParent", idParent);
-			contentValues.put("type", contentGCU.getType());
+            contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_ID_LANGUAGE, idLanguage);
+            contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_ID_PARENT, idParent);
+			contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TYPE, contentGCU.getType());
             if (contentGCU.isVocabulary()) {
-                contentValues.put("isVocabulary", 1);
+                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, 1);
             } else {
                 if (isAllVocabulary) {
-                    contentValues.put("isVocabulary", 1);
+                    contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, 1);
                 } else {
-                    contentValues.put("isVocabulary", 0);
+                    contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, 0);
                 }
             }
-			contentValues.put("titleList", objectToString(contentGCU.getTitleList()));
-			contentValues.put("textList", objectToString(contentGCU.getTextList()));
-			contentValues.put("audioList", objectToString(contentGCU.getAudioList()));
+			contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TITLE_LIST, objectToString(contentGCU.getTitleList()));
+			contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST, objectToString(contentGCU.getTextList()));
+			contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_AUDIO_LIST, objectToString(contentGCU.getAudioList()));
             // Multi objects and nested color lists are not List<String>, so they go through the
             // Object overload.
-            contentValues.put("multiList", multiToString(contentGCU.getMultiList()));
+            contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_MULTI_LIST, multiToString(contentGCU.getMultiList()));
             if (contentGCU.getColorsList() != null) {
                 int t = contentGCU.getColorsList().size();
             }
-            contentValues.put("colorList", multiToString(contentGCU.getColorsList()));
+            contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_COLOR_LIST, multiToString(contentGCU.getColorsList()));
 
             // Both columns are filled only when the list holds both texts; index 1 is the Catalan
             // one.
             if (contentGCU.getTextList() != null &&
                     contentGCU.getTextList().size() > 1) {
 
-                contentValues.put("textForeign", contentGCU.getTextList().get(0));
-                contentValues.put("textCat", contentGCU.getTextList().get(1));
+                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST_FOREIGN, contentGCU.getTextList().get(0));
+                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST_CAT, contentGCU.getTextList().get(1));
             }
 
 		} catch (IOException e) {
-			LogUtil.d("exception_message", e.getMessage());
+			LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
 		}
 
 		return contentValues;
@@ -182,9 +184,9 @@ public class GCUConvertObjectToCV {
 					}
                     languageGCU.setCodeLanguage(cursor.getString(4));
 				} catch (IOException e) {
-					LogUtil.d("exception_message", e.getMessage());
+					LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
 				} catch (ClassNotFoundException e) {
-					LogUtil.d("exception_message", e.getMessage());
+					LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
 				}
 
 			} while (cursor.moveToNext());
@@ -215,9 +217,9 @@ public class GCUConvertObjectToCV {
                     languageGCU.setCodeLanguage(cursor.getString(4));
                     languages.add(languageGCU);
                 } catch (IOException e) {
-                    LogUtil.d("exception_message", e.getMessage());
+                    LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
                 } catch (ClassNotFoundException e) {
-                    LogUtil.d("exception_message", e.getMessage());
+                    LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
                 }
 
             } while (cursor.moveToNext());
@@ -255,9 +257,9 @@ public class GCUConvertObjectToCV {
                     }
                     languageGCU.setCodeLanguage(cursor.getString(4));
                 } catch (IOException e) {
-                    LogUtil.d("exception_message", e.getMessage());
+                    LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
                 } catch (ClassNotFoundException e) {
-                    LogUtil.d("exception_message", e.getMessage());
+                    LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
                 }
 
             } while (cursor.moveToNext());
@@ -292,9 +294,9 @@ public class GCUConvertObjectToCV {
                    contentGCU.setMultiList((List<Multi>) stringToObject(cursor.getString(8)));
                    contentGCU.setColorsList((List<List<ColorObject>>) stringToObject(cursor.getString(9)));
                } catch (IOException e) {
-                    LogUtil.d("exception_message", e.getMessage());
+                    LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
                 } catch (ClassNotFoundException e) {
-                    LogUtil.d("exception_message", e.getMessage());
+                    LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
                 }
                 listContentGCU.add(contentGCU);
             } while (cursor.moveToNext());

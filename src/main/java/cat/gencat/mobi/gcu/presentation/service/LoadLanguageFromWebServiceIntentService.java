@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import cat.gencat.mobi.gcu.R;
 import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
 import cat.gencat.mobi.gcu.presentation.util.NotificationUtils;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 import cat.gencat.mobi.gcu.presentation.view.activity.GeneralActivity;
 
@@ -162,7 +163,7 @@ public class LoadLanguageFromWebServiceIntentService extends Service {
         Intent intent = new Intent(action);
         intent.putExtra(EXISTS_ERROR, existsError);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        LogUtil.i("info_message", "LoadLanguageFromWebServiceIntentService - Download and install Language Task completed.");
+        LogUtil.i(ConstantsLogs.TAG_INFO, "LoadLanguageFromWebServiceIntentService - Download and install Language Task completed.");
         showNotification(existsError, language);
     }
 

@@ -3,6 +3,7 @@ package cat.gencat.mobi.gcu.presentation.util;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import cat.gencat.mobi.gcu.presentation.service.LoadLanguageFromWebServiceIntentService;
 
 /**
  * Singleton that posts language-download status through LocalBroadcastManager, so only receivers
@@ -27,8 +28,8 @@ public class BroadCastUtil {
      * receivers must filter on that extra and not on the action.
      */
     public void sendBroadCastUnziping(Context context){
-        Intent intent = new Intent("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS");
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE", "cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE_UNZIP");
+        Intent intent = new Intent(LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS);
+        intent.putExtra(LoadLanguageFromWebServiceIntentService.PARAM_CASE, LoadLanguageFromWebServiceIntentService.PARAM_CASE_UNZIP);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -37,16 +38,16 @@ public class BroadCastUtil {
      * get their own default value.
      */
     public void sendBroadCastDownloadProgress(Context context, int currentProgress){
-        Intent intent = new Intent("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS");
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE", "cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE_DOWNLOADING");
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_PROGRESS", currentProgress);
+        Intent intent = new Intent(LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS);
+        intent.putExtra(LoadLanguageFromWebServiceIntentService.PARAM_CASE, LoadLanguageFromWebServiceIntentService.PARAM_CASE_DOWNLOADING);
+        intent.putExtra(LoadLanguageFromWebServiceIntentService.PARAM_PROGRESS, currentProgress);
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendBroadCastInstalling(Context context){
-        Intent intent = new Intent("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS");
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE", "cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE_INSTALLING");
+        Intent intent = new Intent(LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS);
+        intent.putExtra(LoadLanguageFromWebServiceIntentService.PARAM_CASE, LoadLanguageFromWebServiceIntentService.PARAM_CASE_INSTALLING);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

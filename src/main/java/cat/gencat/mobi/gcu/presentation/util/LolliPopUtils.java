@@ -67,7 +67,7 @@ public class LolliPopUtils {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 Intent toGuideContentActivity = new Intent(context, GuideContentActivity.class);
-                toGuideContentActivity.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_CONTENT_PARENT", contentGCU);
+                toGuideContentActivity.putExtra(GuideContentActivity.PARAM_CONTENT_PARENT, contentGCU);
                 context.startActivity(toGuideContentActivity);
                 ((Activity) context).overridePendingTransition(0, 0);
             }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cat.gencat.mobi.gcu.R;
 import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class MediaPlayerUtil {
                 return mediaPlayer;
             }
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
         }
 
         return null;
@@ -111,7 +112,7 @@ public class MediaPlayerUtil {
             return mediaPlayer;
 
         } catch (Exception e) {
-            LogUtil.d("exception_message", e.getMessage());
+            LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
             mediaPlayer.release();
         }
 

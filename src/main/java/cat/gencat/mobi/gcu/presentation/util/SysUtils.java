@@ -173,7 +173,7 @@ public final class SysUtils {
         if(typeFaceMotnserratBold==null){
             // The font is loaded from assets once, through the application context so that no
             // activity is retained, and is reused for every later call.
-            typeFaceMotnserratBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/Montserrat-Bold.otf");
+            typeFaceMotnserratBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_BOLD);
         }
         textView.setTypeface(typeFaceMotnserratBold);
     }
@@ -185,7 +185,7 @@ public final class SysUtils {
      * */
     public void applyFontMontserratRegular(Context context, TextView textView ){
         if(typeFaceMotnserratRegular==null){
-            this.typeFaceMotnserratRegular = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/Montserrat-Regular.otf");
+            this.typeFaceMotnserratRegular = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_REGULAR);
         }
         textView.setTypeface(typeFaceMotnserratRegular);
     }
@@ -197,7 +197,7 @@ public final class SysUtils {
      * */
     public void applyFontMontserratUltraLight(Context context, TextView textView ){
         if(typeFaceMotnserratUltraLight==null){
-            this.typeFaceMotnserratUltraLight = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/Montserrat-UltraLight.otf");
+            this.typeFaceMotnserratUltraLight = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_ULTRALIGHT);
         }
         textView.setTypeface(typeFaceMotnserratUltraLight);
     }

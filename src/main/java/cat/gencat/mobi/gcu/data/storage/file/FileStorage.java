@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import cat.gencat.mobi.gcu.presentation.util.BroadCastUtil;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
+import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
 import java.io.BufferedInputStream;
@@ -32,7 +34,7 @@ public class FileStorage {
      * succeeded or not, and failures are only logged, so callers get no error signal.
      */
     public static void processZipFile(Context context, File zipFile) {
-        File directory = new File(context.getDir("gcu_data", Context.MODE_PRIVATE), "languages");
+        File directory = new File(context.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), ConstantGCU.PATH_FILE_GCU_FOLDER);
 
         // exists() is checked first so an already-created directory is reused; if mkdir fails
         // nothing is broadcast and the zip is left in place.
@@ -41,7 +43,7 @@ public class FileStorage {
                 BroadCastUtil.getInstance().sendBroadCastUnziping(context);
                 unzip(zipFile, directory);
             } catch (Exception e){
-                LogUtil.d("exception_message", e.getMessage());
+                LogUtil.d(ConstantsLogs.TAG_EXCEPTION, e.getMessage());
             } finally {
                 deleteRecursive(zipFile);
             }
@@ -64,8 +66,8 @@ public class FileStorage {
     public static String getJSONStringFromLanguage(Context context, String codeLanguage) throws Exception {
         // Layout is languages/<code>/<code>.json, e.g. code "en" reads languages/en/en.json.
         // Throws FileNotFoundException if that language was never unzipped.
-        String path = "languages/" + codeLanguage + "/" + codeLanguage + ".json";
-        File file = new File(context.getDir("gcu_data", Context.MODE_PRIVATE), path);
+        String path = ConstantGCU.PATH_FILE_GCU_FOLDER + "/" + codeLanguage + "/" + codeLanguage + ".json";
+        File file = new File(context.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), path);
         FileInputStream fileInputStream = new FileInputStream(file);
 
         String textJson = convertStreamToString(fileInputStream);
@@ -75,12 +77,12 @@ public class FileStorage {
     }
 
     public static void deleteFileLanguage(Context context, String codeLanguage){
-        File directory = new File(context.getDir("gcu_data", Context.MODE_PRIVATE), "languages/" + codeLanguage);
+        File directory = new File(context.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), ConstantGCU.PATH_FILE_GCU_FOLDER + "/" + codeLanguage);
         deleteRecursive(directory);
     }
 
     public static String getLanguageSizeInDisk(Context context, String codeLanguage) {
-        File directory = new File(context.getDir("gcu_data", Context.MODE_PRIVATE), "languages/" + codeLanguage);
+        File directory = new File(context.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), ConstantGCU.PATH_FILE_GCU_FOLDER + "/" + codeLanguage);
 
         long size = getFileSize(directory);
 
@@ -93,7 +95,7 @@ public class FileStorage {
     }
 
     public static File getAudioFileByNameAndCode(Context context, String audioName, String codeLanguage){
-        return new File(context.getDir("gcu_data", Context.MODE_PRIVATE), "languages/" + audioName + "/" + codeLanguage);
+        return new File(context.getDir(ConstantGCU.PATH_FILE_GCU_PREFIX, Context.MODE_PRIVATE), ConstantGCU.PATH_FILE_GCU_FOLDER + "/" + audioName + "/" + codeLanguage);
     }
 
     private static long getFileSize(File file) {
@@ -173,7 +175,7 @@ public class FileStorage {
             }
         }finally {
             zipInputStream.close();
-            LogUtil.i("info_message", "FileStorage Zip file processed");
+            LogUtil.i(ConstantsLogs.TAG_INFO, "FileStorage Zip file processed");
         }
     }
 

@@ -54,8 +54,8 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
     public void onResume() {
         super.onResume();
         // Register the receivers for the download messages.
-        LocalBroadcastManager.getInstance(this).registerReceiver(loadLanguageDownloadFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(loadLanguageDownloadProgress, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadLanguageDownloadFinish, new IntentFilter(LoadLanguageFromWebServiceIntentService.TASK_LOAD_ALL_DATA_FINISHED));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadLanguageDownloadProgress, new IntentFilter(LoadLanguageFromWebServiceIntentService.TASK_DOWNLOAD_PROGRESS));
     }
 
     @Override
@@ -159,12 +159,12 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             // taskCode picks the phase; progress defaults to 0 when the extra is absent.
-            String taskCode = bundle.getString("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE");
-            int progress = bundle.getInt("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_PROGRESS", 0);
+            String taskCode = bundle.getString(LoadLanguageFromWebServiceIntentService.PARAM_CASE);
+            int progress = bundle.getInt(LoadLanguageFromWebServiceIntentService.PARAM_PROGRESS, 0);
             // Ignores messages that have no phase or arrive before createProgressDialog has run.
             if (taskCode != null && progressDialog != null) {
                 switch (taskCode) {
-                    case "cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE_DOWNLOADING":
+                    case LoadLanguageFromWebServiceIntentService.PARAM_CASE_DOWNLOADING:
                         // Out-of-range values are dropped. Example: progress 42 for a language
                         // titled X sets the bar to 42 and the message to "X: 42% " followed by the
                         // progres1 string and "...".
@@ -175,12 +175,12 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
                                     + getResources().getString(R.string.descarregar_missatge_instalant_progres1) + "...");
                         }
                         break;
-                    case "cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE_UNZIP":
+                    case LoadLanguageFromWebServiceIntentService.PARAM_CASE_UNZIP:
                         // The unzip and install phases replace only the message; the bar keeps its
                         // last download value.
                         progressDialog.setMessage(languageDownload + ": " + getResources().getString(R.string.descarregar_missatge_instalant_progres2) + "...");
                         break;
-                    case "cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.PARAM_CASE_INSTALLING":
+                    case LoadLanguageFromWebServiceIntentService.PARAM_CASE_INSTALLING:
                         progressDialog.setMessage(languageDownload + ": " + getResources().getString(R.string.descarregar_missatge_instalant_progres3) + "...");
                         break;
                 }
@@ -199,7 +199,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
             Bundle bundle = intent.getExtras();
             // getBoolean returns false when the extra is missing, so a finish without it counts as
             // success.
-            boolean error = bundle.getBoolean("cat.gencat.mobi.gcu.service.LoadLanguageFromWebServiceIntentService.EXISTS_ERROR");
+            boolean error = bundle.getBoolean(LoadLanguageFromWebServiceIntentService.EXISTS_ERROR);
             // The dialog is dismissed before the subclass callback runs, so the subclass reacts
             // with no progress dialog left showing.
             dismisProcessDialog();

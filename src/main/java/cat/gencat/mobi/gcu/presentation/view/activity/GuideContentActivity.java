@@ -114,7 +114,7 @@ public class GuideContentActivity extends GeneralActivity {
         super.onResume();
         // The action string must equal the one the service broadcasts when loading finishes.
         LocalBroadcastManager.getInstance(this).registerReceiver((loadResultsFinish),
-                new IntentFilter("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED")
+                new IntentFilter(LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED)
         );
     }
 
@@ -237,9 +237,9 @@ public class GuideContentActivity extends GeneralActivity {
     private void startIntentService() {
         Intent intent = new Intent(this, LoadContentByParentIdIntentService.class);
         // Passes the parent content; false marks this as a top-level load, not a subcontent load.
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_CONTENT_TO_SEARCH",
+        intent.putExtra(LoadContentByParentIdIntentService.PARAM_CONTENT_TO_SEARCH,
                 contentGCU);
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_IS_SUBCONTENT", false);
+        intent.putExtra(LoadContentByParentIdIntentService.PARAM_IS_SUBCONTENT, false);
         startService(intent);
 
     }

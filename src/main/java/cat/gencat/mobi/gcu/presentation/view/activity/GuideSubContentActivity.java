@@ -86,7 +86,7 @@ public class GuideSubContentActivity extends GeneralActivity {
       // Registered before the delayed start and kept while the screen is hidden, so a result that
       // arrives then still fills the list.
       LocalBroadcastManager.getInstance(this)
-              .registerReceiver(loadResultsFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
+              .registerReceiver(loadResultsFinish, new IntentFilter(LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED));
       Handler handler = new Handler();
       handler.postDelayed(new Runnable() {
          @Override
@@ -226,8 +226,8 @@ public class GuideSubContentActivity extends GeneralActivity {
       // The service gets the parent as the content to search and a flag marking the request as a
       // sub-content load; its result comes back through loadResultsFinish.
       Intent intent = new Intent(this, LoadContentByParentIdIntentService.class);
-      intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_CONTENT_TO_SEARCH", contentGCU);
-      intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_IS_SUBCONTENT", true);
+      intent.putExtra(LoadContentByParentIdIntentService.PARAM_CONTENT_TO_SEARCH, contentGCU);
+      intent.putExtra(LoadContentByParentIdIntentService.PARAM_IS_SUBCONTENT, true);
       startService(intent);
    }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cat.gencat.mobi.gcu.R;
 import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.SysUtils;
 
 /**
@@ -107,45 +108,45 @@ public class LegalActivity extends GeneralActivity {
         String language = FrontControllerGCU.getInstance().getSettingsBO().getLanguageApplication(this);
         // A switch on a String throws NullPointerException if the language lookup returns null.
         switch (language) {
-            case "en":
+            case ConstantGCU.LANGUAGE_EN:
                 pathFile = "file:///android_asset/avis_legal_EN.htm";
                 break;
-            case "it":
+            case ConstantGCU.LANGUAGE_IT:
                 pathFile = "file:///android_asset/avis_legal_IT.htm";
                 break;
-            case "fr":
+            case ConstantGCU.LANGUAGE_FR:
                 pathFile = "file:///android_asset/avis_legal_FR.htm";
                 break;
-            case "de":
+            case ConstantGCU.LANGUAGE_DE:
                 pathFile = "file:///android_asset/avis_legal_DE.htm";
                 break;
-            case "ca":
+            case ConstantGCU.LANGUAGE_CA:
                 pathFile = "file:///android_asset/avis_legal_CA.htm";
                 break;
             // Code "sw" loads the HE asset and "sv" loads the AR asset; these pairings are as
             // written and differ from the codes.
-            case "sw":
+            case ConstantGCU.LANGUAGE_SW:
                 pathFile = "file:///android_asset/avis_legal_HE.htm";
                 break;
-            case "ar":
+            case ConstantGCU.LANGUAGE_AR:
                 pathFile = "file:///android_asset/avis_legal_AR.htm";
                 break;
-            case "sv":
+            case ConstantGCU.LANGUAGE_SV:
                 pathFile = "file:///android_asset/avis_legal_AR.htm";
                 break;
-            case "es":
+            case ConstantGCU.LANGUAGE_ES:
                 pathFile = "file:///android_asset/avis_legal_ES.htm";
                 break;
-            case "oc":
+            case ConstantGCU.LANGUAGE_OC:
                 pathFile = "file:///android_asset/avis_legal_OC.htm";
                 break;
-            case "pt":
+            case ConstantGCU.LANGUAGE_PT:
                 pathFile = "file:///android_asset/avis_legal_PT.htm";
                 break;
-            case "ru":
+            case ConstantGCU.LANGUAGE_RU:
                 pathFile = "file:///android_asset/avis_legal_RU.htm";
                 break;
-            case "zh":
+            case ConstantGCU.LANGUAGE_ZH:
                 pathFile = "file:///android_asset/avis_legal_ZH.htm";
                 break;
             default:

@@ -68,7 +68,7 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
             Bundle bundle = intent.getExtras();
             // Reads the remove service's error flag; a missing extra reads as false, so the list
             // is reloaded.
-            boolean isError = bundle.getBoolean("cat.gencat.mobi.gcu.service.LoadLanguageRemoveIntentService.EXISTS_ERROR");
+            boolean isError = bundle.getBoolean(LoadLanguageRemoveIntentService.EXISTS_ERROR);
             if (isError) {
                 showDownloadErrorDialog(context);
             } else {
@@ -89,7 +89,7 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             // Replaces the whole list with the one the load service returns, then repaints it.
-            languagesList = (List<LanguageLocal>) bundle.getSerializable("cat.gencat.mobi.gcu.service.LoadLanguagesDownloadIntentService.RESULT_LANGUAGES_LIST");
+            languagesList = (List<LanguageLocal>) bundle.getSerializable(LoadLanguagesDownloadIntentService.RESULT_LANGUAGES_LIST);
             paintData();
 
         }
@@ -206,9 +206,9 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
 
         // Receivers are registered only while resumed and unregistered in onPause, so results that
         // arrive while paused are not delivered here.
-        LocalBroadcastManager.getInstance(this).registerReceiver(loadDeleteFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguageRemoveIntentService.TASK_REMOVE_DATA_FINISHED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadDeleteFinish, new IntentFilter(LoadLanguageRemoveIntentService.TASK_REMOVE_DATA_FINISHED));
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(loadResultsFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguagesDownloadIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadResultsFinish, new IntentFilter(LoadLanguagesDownloadIntentService.TASK_LOAD_ALL_DATA_FINISHED));
     }
 
     @Override
@@ -256,7 +256,7 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
      */
     public void removeLanguage(LanguageLocal language) {
         Intent loadDataService = new Intent(this, LoadLanguageRemoveIntentService.class);
-        loadDataService.putExtra("cat.gencat.mobi.gcu.service.LoadLanguageRemoveIntentService.PARAM_LANGUAGE", language.getCodeLanguage());
+        loadDataService.putExtra(LoadLanguageRemoveIntentService.PARAM_LANGUAGE, language.getCodeLanguage());
         startService(loadDataService);
         String unistall = getString(R.string.descarregar_missatge_desinstal_text) + ": " + language.getTitleLanguage();
         // The dialog is kept in a field because loadDeleteFinish dismisses it when the removal

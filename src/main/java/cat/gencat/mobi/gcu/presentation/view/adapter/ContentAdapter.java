@@ -200,19 +200,19 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!finalIsVocabulary) {
             //Guia
             intent = new Intent(context, GuideSubContentActivity.class);
-            intent.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_CONTENT_PARENT",
+            intent.putExtra(GuideSubContentActivity.PARAM_CONTENT_PARENT,
                     contentGCUList.get(position));
             p1 = Pair.create((View) ((ContentViewHolder) holder).relativeLayoutBackgroundClick,
-                    "ANIMATION_STRING_VIEW");
+                    GuideSubContentActivity.ANIMATION_STRING_VIEW);
 
         } else {
             //Vocabulario
             intent = new Intent(context, VocabularyAudioActivity.class);
 
-            intent.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_CONTENT_PARENT",
+            intent.putExtra(VocabularyAudioActivity.PARAM_CONTENT_PARENT,
                     contentGCUList.get(position));
             p1 = Pair.create((View) ((ContentViewHolder) holder).relativeLayoutBackgroundClick,
-                    "ANIMATION_STRING_VIEW");
+                    VocabularyAudioActivity.ANIMATION_STRING_VIEW);
         }
 
         // Casting to Activity means this adapter must be built with an Activity context, not the

@@ -273,10 +273,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // primary colour.
         contentGCUList.get(position).setColorBackground(ContextCompat.getColor(context, R.color.colorPrimary));
 
-        intent.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_CONTENT_PARENT", contentGCUList.get(position));
-        intent.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_FROM_FAVORITES", true);
+        intent.putExtra(GuideMultiContentActivity.PARAM_CONTENT_PARENT, contentGCUList.get(position));
+        intent.putExtra(GuideMultiContentActivity.PARAM_FROM_FAVORITES, true);
 
-        Pair<View, String> p1 = Pair.create((View) ((ContentViewHolder) holder).relativeLayoutBackground, "ANIMATION_STRING_VIEW");
+        Pair<View, String> p1 = Pair.create((View) ((ContentViewHolder) holder).relativeLayoutBackground, GuideMultiContentActivity.ANIMATION_STRING_VIEW);
 
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, p1);
         // The request code 666 is delivered to the fragment's onActivityResult, so it is the

@@ -104,10 +104,10 @@ public class InitialContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Intent intent = new Intent(context, GuideContentActivity.class);
                 // The item is looked up again by the bind-time position and must be Serializable,
                 // or the cast throws when the row is tapped.
-                intent.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_CONTENT_PARENT", (Serializable) contentGCUList.get(position));
+                intent.putExtra(GuideContentActivity.PARAM_CONTENT_PARENT, (Serializable) contentGCUList.get(position));
                 // The transition name must match the one the target activity gives its shared
                 // view, or no shared-element animation plays.
-                Pair<View, String> p1 = Pair.create((View) ((InitialContentAdapter.ContentViewHolder) holder).itemLayout, "ANIMATION_STRING_VIEW");
+                Pair<View, String> p1 = Pair.create((View) ((InitialContentAdapter.ContentViewHolder) holder).itemLayout, GuideContentActivity.ANIMATION_STRING_VIEW);
                 ActivityOptionsCompat options = ActivityOptionsCompat.
                         makeSceneTransitionAnimation((Activity) context, p1);
                 ActivityCompat.startActivity(context, intent, options.toBundle());

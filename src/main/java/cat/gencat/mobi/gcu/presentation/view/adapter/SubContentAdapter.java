@@ -265,8 +265,8 @@ public class SubContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Intent detailIntent = new Intent(context, GuideMultiContentActivity.class);
         // The receiving activity reads the content back through this exact extra key, so both
         // sides must change together.
-        detailIntent.putExtra("cat.gencat.mobi.gcu.service.GuideContentActivity.PARAM_CONTENT_PARENT", contentGCUList.get(position));
-        Pair<View, String> pair = Pair.create((View) ((SubContentViewHolder) viewHolder).relativeLayoutBackground, "ANIMATION_STRING_VIEW");
+        detailIntent.putExtra(GuideMultiContentActivity.PARAM_CONTENT_PARENT, contentGCUList.get(position));
+        Pair<View, String> pair = Pair.create((View) ((SubContentViewHolder) viewHolder).relativeLayoutBackground, GuideMultiContentActivity.ANIMATION_STRING_VIEW);
         ActivityOptionsCompat options =
                 ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pair);
         ActivityCompat.startActivity(context, detailIntent, options.toBundle());

@@ -37,7 +37,7 @@ public class DownloadLangFragment extends GeneralFragment {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
 
-            languagesList = (List<LanguageLocal>) bundle.getSerializable("cat.gencat.mobi.gcu.service.LoadLanguagesDownloadIntentService.RESULT_LANGUAGES_LIST");
+            languagesList = (List<LanguageLocal>) bundle.getSerializable(LoadLanguagesDownloadIntentService.RESULT_LANGUAGES_LIST);
 
             paintData();
         }
@@ -76,7 +76,7 @@ public class DownloadLangFragment extends GeneralFragment {
     public void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(loadResultsFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadLanguagesDownloadIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
+                .registerReceiver(loadResultsFinish, new IntentFilter(LoadLanguagesDownloadIntentService.TASK_LOAD_ALL_DATA_FINISHED));
     }
 
     @Override

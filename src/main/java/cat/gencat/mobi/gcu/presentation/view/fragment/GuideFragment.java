@@ -71,7 +71,7 @@ public class GuideFragment extends GeneralFragment {
         // The receiver is registered before the service starts so the finished broadcast cannot be
         // missed. It stays registered until onDestroyView.
         LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(loadResultsFinish, new IntentFilter("cat.gencat.mobi.gcu.service.LoadContentIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
+                .registerReceiver(loadResultsFinish, new IntentFilter(LoadContentIntentService.TASK_LOAD_ALL_DATA_FINISHED));
         //load intentservice
         Intent intent = new Intent(getActivity(), LoadContentIntentService.class);
         getActivity().startService(intent);

@@ -177,9 +177,7 @@ public class SettingsFragment extends GeneralFragment implements View.OnClickLis
                 break;
             case R.id.fragment_settings_legal_relative:
                 Intent newIntent = new Intent(getActivity(), LegalActivity.class);
-                // The extra key is a full string literal, so it must match the key LegalActivity
-                // reads, character for character.
-                newIntent.putExtra("cat.gencat.mobi.gcu.view.activity.LegalActivity.EXTRA_IS_FROM_SETTINGS", true);
+                newIntent.putExtra(LegalActivity.EXTRA_IS_FROM_SETTINGS, true);
                 startActivity(newIntent);
                 break;
             default:

@@ -82,7 +82,7 @@ public class VocabularyAudioFragment extends GeneralFragment {
         // The receiver is registered in onCreateView and unregistered in onDestroyView, so each
         // view lifecycle pairs one register with one unregister.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver((loadResultsFinish),
-                new IntentFilter("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
+                new IntentFilter(LoadContentByParentIdIntentService.TASK_LOAD_ALL_DATA_FINISHED));
         final ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.fragment_audio_vocabulary, container, false);
         initializeComponents(rootView);
         return rootView;
@@ -105,12 +105,12 @@ public class VocabularyAudioFragment extends GeneralFragment {
      */
     private void startServiceLoadVocabulary() {
         Intent intent = new Intent(getActivity(), LoadContentByParentIdIntentService.class);
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_CONTENT_TO_SEARCH", contentGCU);
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_IS_SUBCONTENT", true);
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_IS_VOCABULARY", true);
+        intent.putExtra(LoadContentByParentIdIntentService.PARAM_CONTENT_TO_SEARCH, contentGCU);
+        intent.putExtra(LoadContentByParentIdIntentService.PARAM_IS_SUBCONTENT, true);
+        intent.putExtra(LoadContentByParentIdIntentService.PARAM_IS_VOCABULARY, true);
         // The flag is derived from the current language position, so after changeDefaultLanguage
         // the next load requests the other language.
-        intent.putExtra("cat.gencat.mobi.gcu.service.LoadContentByParentIdIntentService.PARAM_IS_CATALAN", languageDefault == ConstantGCU.POSITION_CATALAN);
+        intent.putExtra(LoadContentByParentIdIntentService.PARAM_IS_CATALAN, languageDefault == ConstantGCU.POSITION_CATALAN);
         getActivity().startService(intent);
     }
 

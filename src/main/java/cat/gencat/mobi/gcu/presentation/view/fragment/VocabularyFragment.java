@@ -75,7 +75,7 @@ public class VocabularyFragment extends GeneralFragment implements TextWatcher {
         @Override
         public void onReceive(Context context,Intent intent) {
             Bundle bundle = intent.getExtras();
-            contentsList = (List<ContentGCU>) bundle.getSerializable("cat.gencat.mobi.gcu.service.LoadVocabularyIntentService.RESULT_CONTENT_LIST");
+            contentsList = (List<ContentGCU>) bundle.getSerializable(LoadVocabularyIntentService.RESULT_CONTENT_LIST);
             paintData();
         }
     };
@@ -97,7 +97,7 @@ public class VocabularyFragment extends GeneralFragment implements TextWatcher {
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered per view creation, paired with the unregister in onDestroyView; registering
         // here rather than in onCreate keeps paintData from touching views that do not exist.
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(loadResultsFinish,new IntentFilter("cat.gencat.mobi.gcu.service.LoadVocabularyIntentService.TASK_LOAD_ALL_DATA_FINISHED"));
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(loadResultsFinish,new IntentFilter(LoadVocabularyIntentService.TASK_LOAD_ALL_DATA_FINISHED));
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_vocabulary, container, false);
         initializeComponents(rootView);
 
@@ -130,8 +130,8 @@ public class VocabularyFragment extends GeneralFragment implements TextWatcher {
     private void startServiceLoadVocabulary(String search,boolean isCatalanItem){
         ((MainActivity)Objects.requireNonNull(getActivity())).setClickableFloatButton(false);
        Intent intent = new Intent(getActivity(), LoadVocabularyIntentService.class);
-       intent.putExtra("cat.gencat.mobi.gcu.service.LoadVocabularyIntentService.PARAM_STRING_TO_SEARCH",search);
-       intent.putExtra("cat.gencat.mobi.gcu.service.LoadVocabularyIntentService.PARAM_IS_CATALAN_ITEM",isCatalanItem);
+       intent.putExtra(LoadVocabularyIntentService.PARAM_STRING_TO_SEARCH,search);
+       intent.putExtra(LoadVocabularyIntentService.PARAM_IS_CATALAN_ITEM,isCatalanItem);
        Objects.requireNonNull(getActivity()).startService(intent);
     }
 
