@@ -11,6 +11,7 @@ package cat.gencat.mobi.gcu.domain.business;
 import android.content.Context;
 
 import cat.gencat.mobi.gcu.data.dataaccess.LanguageDAO;
+import cat.gencat.mobi.gcu.data.storage.sqlite.GCUDatabaseHandler;
 import cat.gencat.mobi.gcu.domain.model.ContentGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageLocal;
@@ -236,7 +237,7 @@ public class LanguageBO {
         // contents.
         if (contentGCUList != null && contentGCUList.size() > 0) {
             // -1 is the root parent
-            LanguageDAO.getInstance().saveListContentInDataBase(ctx, contentGCUList, idLanguage, -1);
+            LanguageDAO.getInstance().saveListContentInDataBase(ctx, contentGCUList, idLanguage, GCUDatabaseHandler.CONTENT_GCU_VALUE_NO_PARENT);
         }
     }
 
@@ -260,7 +261,7 @@ public class LanguageBO {
      */
     public List<ContentGCU> getContentGCUDefault(Context ctx) {
         // -1 selects the top level of the default language's content tree.
-        return getContentGCUByIdLanguageAndIdParent(ctx, getIdLanguageDefault(ctx), -1);
+        return getContentGCUByIdLanguageAndIdParent(ctx, getIdLanguageDefault(ctx), GCUDatabaseHandler.CONTENT_GCU_VALUE_NO_PARENT);
     }
 
     /**

@@ -12,6 +12,7 @@ import cat.gencat.mobi.gcu.domain.model.ColorObject;
 import cat.gencat.mobi.gcu.domain.model.ContentGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageGCU;
 import cat.gencat.mobi.gcu.domain.model.Multi;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.logutils.ConstantsLogs;
 import cat.gencat.mobi.gcu.presentation.util.logutils.LogUtil;
 
@@ -54,9 +55,9 @@ public class GCUConvertObjectToCV {
             contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_GENERATION_TIME, languageGCU.getGenerationTime());
 
             if (languageGCU.isDefault()) {
-                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 1);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_TRUE);
             } else {
-                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 0);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE);
             }
             contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_CODE_LANGUAGE, languageGCU.getCodeLanguage());
 
@@ -80,9 +81,9 @@ public class GCUConvertObjectToCV {
             contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_GENERATION_TIME, languageGCU.getGenerationTime());
 
             if (isDefaultDB) {
-                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 1);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_TRUE);
             } else {
-                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, 0);
+                contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_IS_DEFAULT, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE);
             }
             contentValues.put(GCUDatabaseHandler.LANGUAGES_KEY_CODE_LANGUAGE, languageGCU.getCodeLanguage());
 
@@ -106,12 +107,12 @@ public class GCUConvertObjectToCV {
             contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_ID_PARENT, idParent);
 			contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TYPE, contentGCU.getType());
             if (contentGCU.isVocabulary()) {
-                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, 1);
+                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_TRUE);
             } else {
                 if (isAllVocabulary) {
-                    contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, 1);
+                    contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_TRUE);
                 } else {
-                    contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, 0);
+                    contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_IS_VOCABULARY, GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE);
                 }
             }
 			contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TITLE_LIST, objectToString(contentGCU.getTitleList()));
@@ -130,8 +131,8 @@ public class GCUConvertObjectToCV {
             if (contentGCU.getTextList() != null &&
                     contentGCU.getTextList().size() > 1) {
 
-                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST_FOREIGN, contentGCU.getTextList().get(0));
-                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST_CAT, contentGCU.getTextList().get(1));
+                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST_FOREIGN, contentGCU.getTextList().get(ConstantGCU.POSITION_TRANSLATION));
+                contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_TEXT_LIST_CAT, contentGCU.getTextList().get(ConstantGCU.POSITION_CATALAN));
             }
 
 		} catch (IOException e) {
@@ -177,7 +178,7 @@ public class GCUConvertObjectToCV {
                     languageGCU.setIdLanguage(cursor.getInt(0));
 					languageGCU.setLanguagesList((List<String>) stringToObject(cursor.getString(1)));
 					languageGCU.setGenerationTime(cursor.getString(2));
-					if (cursor.getInt(3) == 0) {
+					if (cursor.getInt(3) == GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE) {
 						languageGCU.setIsDefault(false);
 					} else {
 						languageGCU.setIsDefault(true);
@@ -209,7 +210,7 @@ public class GCUConvertObjectToCV {
                     languageGCU.setIdLanguage(cursor.getInt(0));
                     languageGCU.setLanguagesList((List<String>) stringToObject(cursor.getString(1)));
                     languageGCU.setGenerationTime(cursor.getString(2));
-                    if (cursor.getInt(3) == 0) {
+                    if (cursor.getInt(3) == GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE) {
                         languageGCU.setIsDefault(false);
                     } else {
                         languageGCU.setIsDefault(true);
@@ -250,7 +251,7 @@ public class GCUConvertObjectToCV {
                     languageGCU.setIdLanguage(cursor.getInt(0));
                     languageGCU.setLanguagesList((List<String>) stringToObject(cursor.getString(1)));
                     languageGCU.setGenerationTime(cursor.getString(2));
-                    if (cursor.getInt(3) == 0) {
+                    if (cursor.getInt(3) == GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE) {
                         languageGCU.setIsDefault(false);
                     } else {
                         languageGCU.setIsDefault(true);
@@ -282,7 +283,7 @@ public class GCUConvertObjectToCV {
                 contentGCU.setIdLanguage(cursor.getInt(1));
                 contentGCU.setIdParent(cursor.getInt(2));
                 contentGCU.setType(cursor.getString(3));
-                if (cursor.getInt(4) == 0) {
+                if (cursor.getInt(4) == GCUDatabaseHandler.CONTENT_GCU_BOOLEAN_VALUE_FALSE) {
                     contentGCU.setVocabulary(false);
                 } else {
                     contentGCU.setVocabulary(true);

@@ -73,7 +73,7 @@ public class LoadLanguageFromWebServiceIntentService extends Service {
                             nameLanguage + ": " + getResources().getString(R.string.downloading) + "...");
             // Id 1 is the progress notification. Result notifications use id 2, so the two stay
             // separate.
-            startForeground(1, notiBuilder.build());
+            startForeground(NotificationUtils.DOWNLOADING_NOTIFICATION_ID, notiBuilder.build());
         }
 
         // Without a language code no task starts, so the service stops itself here.
@@ -176,12 +176,12 @@ public class LoadLanguageFromWebServiceIntentService extends Service {
                                 nameLanguage + ": " + getResources().getString(R.string.complete_downloading), isOverView, existsError);
                 // Success and error notifications share id 2, so a later result replaces an
                 // earlier one.
-                NotificationUtils.getInstance(LoadLanguageFromWebServiceIntentService.this).displayNotification(2, notiBuilder);
+                NotificationUtils.getInstance(LoadLanguageFromWebServiceIntentService.this).displayNotification(NotificationUtils.DOWNLOADED_NOTIFICATION_ID, notiBuilder);
             } else {
                 NotificationCompat.Builder notiBuilder = NotificationUtils.getInstance(LoadLanguageFromWebServiceIntentService.this)
                         .createDownloadedNotification(getResources().getString(R.string.titol_app),
                                 nameLanguage + ": " + getResources().getString(R.string.error_downloading), isOverView, existsError);
-                NotificationUtils.getInstance(LoadLanguageFromWebServiceIntentService.this).displayNotification(2, notiBuilder);
+                NotificationUtils.getInstance(LoadLanguageFromWebServiceIntentService.this).displayNotification(NotificationUtils.DOWNLOADED_NOTIFICATION_ID, notiBuilder);
             }
         }
     }

@@ -120,35 +120,35 @@ public class LolliPopUtils {
         } else if (currentPercent > 40) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
 
             //se le añade elevacion al toolbar
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(2);
             }
         } else if (currentPercent > 30) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
 
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(4);
             }
         } else if (currentPercent > 20) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(6);
             }
         } else {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
+            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(12);
             }
         }
@@ -187,7 +187,7 @@ public class LolliPopUtils {
     public void setColorModeByHexa(Activity activity, int currentColor) {
 
         // Versions menores que Android Lollipop no tienen status bar con color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -203,7 +203,7 @@ public class LolliPopUtils {
     public void setColorModeTopBar(Activity activity, int currentColor) {
 
         // Versions menores que Android Lollipop no tienen status bar con color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -247,7 +247,7 @@ public class LolliPopUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void enterReveal(View viewRoot) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // createCircularReveal throws on a detached view, so nothing happens until the view is
             // attached and it stays in its current visibility.
             if (viewRoot.isAttachedToWindow()) {
@@ -271,7 +271,7 @@ public class LolliPopUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void exitReveal(final View viewRoot) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (viewRoot.isAttachedToWindow()) {
                 int x = viewRoot.getMeasuredWidth() / 2;
                 int y = viewRoot.getMeasuredHeight() / 2;

@@ -162,9 +162,7 @@ public class GuideContentActivity extends GeneralActivity {
                 } else {
                     toolbar.setAlpha(1);
                     toolbar.setBackgroundColor(contentGCU.getColorBackground());
-                    // Uses title index 1 directly, not ConstantGCU.POSITION_CATALAN or
-                    // POSITION_TRANSLATION.
-                    toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(1) : "");
+                    toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         toolbar.setElevation(12);
                     }

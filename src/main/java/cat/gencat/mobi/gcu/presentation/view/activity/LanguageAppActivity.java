@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import cat.gencat.mobi.gcu.R;
 import cat.gencat.mobi.gcu.domain.controller.FrontControllerGCU;
 import cat.gencat.mobi.gcu.domain.model.LanguageLocal;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.SysUtils;
 import cat.gencat.mobi.gcu.presentation.view.adapter.LanguageAppAdapter;
 
@@ -169,7 +170,7 @@ public class LanguageAppActivity extends GeneralActivity {
         }
         Intent intent = new Intent();
         intent.putExtra(HAS_CHANGE_LANGUAGE_APP, haveChangeLanguage);
-        setResult(2, intent);
+        setResult(ConstantGCU.RESULT_CODE_LANGUAGE_APP, intent);
         finish();
     }
 }

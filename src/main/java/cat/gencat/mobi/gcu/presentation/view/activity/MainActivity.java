@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import cat.gencat.mobi.gcu.R;
 import cat.gencat.mobi.gcu.presentation.analytics.ProviderTrackers;
 import cat.gencat.mobi.gcu.presentation.analytics.mainactivity.DownloadVocabularyTracker;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.LolliPopUtils;
 import cat.gencat.mobi.gcu.presentation.util.SysUtils;
 import cat.gencat.mobi.gcu.presentation.view.adapter.TabHomeAdapter;
@@ -246,7 +247,7 @@ public class MainActivity extends GeneralActivity implements ViewPager.OnPageCha
         // Branches on resultCode, not requestCode: 1 comes back from language selection for
         // vocabulary, 2 from app language selection.
         switch (resultCode) {
-            case 1:
+            case ConstantGCU.RESULT_CODE_LANGUAGE_PACKAGE:
                 // data must be non-null whenever resultCode is 1 or 2, or these calls throw.
                 if (data.getBooleanExtra(SettingsLanguageActivity.HAS_CHANGE_LANGUAGE, false)) {
                     Fragment active = getActiveFragment(viewPager, 1);
@@ -257,7 +258,7 @@ public class MainActivity extends GeneralActivity implements ViewPager.OnPageCha
                     }
                 }
                 break;
-            case 2:
+            case ConstantGCU.RESULT_CODE_LANGUAGE_APP:
                 if (data.getBooleanExtra(LanguageAppActivity.HAS_CHANGE_LANGUAGE_APP, false)) {
                     // The app language changed, so the configuration is updated and the activity
                     // restarted to reload resources.

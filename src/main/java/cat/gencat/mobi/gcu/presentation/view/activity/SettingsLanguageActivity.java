@@ -24,6 +24,7 @@ import cat.gencat.mobi.gcu.presentation.analytics.settings.SettingsLanguageTrack
 import cat.gencat.mobi.gcu.presentation.service.LoadLanguageFromWebServiceIntentService;
 import cat.gencat.mobi.gcu.presentation.service.LoadLanguageRemoveIntentService;
 import cat.gencat.mobi.gcu.presentation.service.LoadLanguagesDownloadIntentService;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.PaintColorsUtils;
 import cat.gencat.mobi.gcu.presentation.view.adapter.LanguageAdapter;
 
@@ -409,7 +410,7 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
         // The result code is always 1, and the extra says whether a new default language was
         // chosen.
         intent.putExtra(HAS_CHANGE_LANGUAGE, hasChangeLanguageSelected);
-        setResult(1, intent);
+        setResult(ConstantGCU.RESULT_CODE_LANGUAGE_PACKAGE, intent);
         finish();
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cat.gencat.mobi.gcu.R;
 import cat.gencat.mobi.gcu.domain.model.ContentGCU;
 import cat.gencat.mobi.gcu.presentation.analytics.ScreenNames;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.LolliPopUtils;
 import cat.gencat.mobi.gcu.presentation.util.MediaPlayerUtil;
 import cat.gencat.mobi.gcu.presentation.util.SysUtils;
@@ -101,10 +102,10 @@ public class VocabularyAudioActivity extends GeneralActivity implements View.OnC
         setElevationFloatButtonLolipop();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setElevationFloatButtonLolipop(){
         // setElevation exists only from API 21, so older devices keep the default elevation.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             floatActionButton.setElevation(14);
         }
     }
@@ -126,10 +127,10 @@ public class VocabularyAudioActivity extends GeneralActivity implements View.OnC
         // here.
         layoutHeader.setBackgroundColor(contentGCU.getColorBackground());
         if (contentGCU.getTitleList() != null) {
-            // The title list needs at least two entries: index 1 fills the main header and index 0
-            // the subheader.
-            textHeader.setText(contentGCU.getTitleList().get(1));
-            subTextHeader.setText(contentGCU.getTitleList().get(0));
+            // The title list needs both entries: the Catalan title fills the main header and the
+            // translation the subheader.
+            textHeader.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN));
+            subTextHeader.setText(contentGCU.getTitleList().get(ConstantGCU.POSITION_TRANSLATION));
             SysUtils.getInstance().applyFontMontserratBold(this, textHeader);
             SysUtils.getInstance().applyFontMontserratRegular(this, subTextHeader);
         }

@@ -279,9 +279,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Pair<View, String> p1 = Pair.create((View) ((ContentViewHolder) holder).relativeLayoutBackground, GuideMultiContentActivity.ANIMATION_STRING_VIEW);
 
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, p1);
-        // The request code 666 is delivered to the fragment's onActivityResult, so it is the
+        // The request code is delivered to the fragment's onActivityResult, so it is the
         // fragment that handles the result.
-        fragment.startActivityForResult(intent, 666, options.toBundle());
+        fragment.startActivityForResult(intent, ConstantGCU.REQUEST_CODE_FAVORITE_FRAGMENT, options.toBundle());
     }
 
     private void playAudioByLayout(final RecyclerView.ViewHolder holder, View v, int position) {

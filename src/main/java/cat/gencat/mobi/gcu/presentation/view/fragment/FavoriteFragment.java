@@ -21,6 +21,7 @@ import cat.gencat.mobi.gcu.domain.model.ContentGCU;
 import cat.gencat.mobi.gcu.presentation.analytics.ProviderTrackers;
 import cat.gencat.mobi.gcu.presentation.analytics.ScreenNames;
 import cat.gencat.mobi.gcu.presentation.analytics.listenaudio.ListenAudioTracker;
+import cat.gencat.mobi.gcu.presentation.util.ConstantGCU;
 import cat.gencat.mobi.gcu.presentation.util.SysUtils;
 import cat.gencat.mobi.gcu.presentation.view.adapter.FavoriteAdapter;
 
@@ -46,7 +47,7 @@ public class FavoriteFragment extends GeneralFragment implements TextWatcher, Fa
     private TextView emptyList;
     private String languageCode;
     /**
-     * Result code that means a favourite was removed in the screen opened with request code 666.
+     * Result code that means a favourite was removed in the screen opened with REQUEST_CODE_FAVORITE_FRAGMENT.
      */
     private final int CONTENT_DELETED = 1;
     private ListenAudioTracker listenAudioTracker;
@@ -165,7 +166,7 @@ public class FavoriteFragment extends GeneralFragment implements TextWatcher, Fa
         setFavorited(favoriteList, favoriteList);
         // favoriteAdapter is null when the list was empty at the last paintData, so this branch
         // relies on an adapter having been created.
-        if(requestCode == 666 && resultCode == CONTENT_DELETED) {
+        if(requestCode == ConstantGCU.REQUEST_CODE_FAVORITE_FRAGMENT && resultCode == CONTENT_DELETED) {
             copyList.clear();
             copyList.addAll(FrontControllerGCU.getInstance().getFavoritesBO().getFavoritesList(context, languageCode));
             favoriteAdapter.notifyDataSetChanged();
