@@ -121,9 +121,6 @@ public class GCUConvertObjectToCV {
             // Multi objects and nested color lists are not List<String>, so they go through the
             // Object overload.
             contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_MULTI_LIST, multiToString(contentGCU.getMultiList()));
-            if (contentGCU.getColorsList() != null) {
-                int t = contentGCU.getColorsList().size();
-            }
             contentValues.put(GCUDatabaseHandler.CONTENT_GCU_KEY_COLOR_LIST, multiToString(contentGCU.getColorsList()));
 
             // Both columns are filled only when the list holds both texts; index 1 is the Catalan
@@ -233,8 +230,6 @@ public class GCUConvertObjectToCV {
 	 * Returns the first column of the first row, or -1 if the cursor is empty.
 	 */
 	public int convertCursorToIdLanguage(Cursor cursor) {
-		LanguageGCU languageGCU = new LanguageGCU();
-
 		if (cursor.moveToFirst()) {
             return cursor.getInt(0);
 		}
@@ -370,7 +365,7 @@ public class GCUConvertObjectToCV {
 
         ObjectInputStream stream = new ObjectInputStream(ois64Stream);
 
-        Object objectList = (Object) stream.readObject();
+        Object objectList = stream.readObject();
         stream.close();
         return objectList;
     }

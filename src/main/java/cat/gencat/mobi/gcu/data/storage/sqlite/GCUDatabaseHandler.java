@@ -313,15 +313,14 @@ public class GCUDatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void saveContentGCUList(List<ContentGCU> contentsList, int idLanguage, int idParent, boolean isVocabuary ) {
-        List<ContentGCU> newList = contentsList;
-        if( newList != null ) {
+        if( contentsList != null ) {
             SQLiteDatabase db = this.getWritableDatabase();
             // The nested calls start their own transactions on the same connection; SQLite nests
             // them, so only the outer call commits everything at once.
             db.beginTransaction();
 
             ContentValues values;
-            for (ContentGCU content : newList) {
+            for (ContentGCU content : contentsList) {
                 values = GCUConvertObjectToCV.getInstance().convertContentGCUToContentValues( content, idLanguage, idParent, isVocabuary );
                 // The new row id becomes the parent of this item's children; insert returns -1 on
                 // failure, which children would then take as "no parent".

@@ -108,7 +108,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             imageFavorite = (ImageView) view.findViewById(R.id.item_favorite);
             imageViewTop = (ImageView) view.findViewById(R.id.play_top_imageview);
             imageViewBottom = (ImageView) view.findViewById(R.id.play_bottom_imageview);
-            separator = (View) view.findViewById(R.id.item_favorite_separator);
+            separator = view.findViewById(R.id.item_favorite_separator);
             // Sets the bottom icon once when the holder is created; binding sets it again only for
             // entries that have a text list.
             imageViewBottom.setImageResource(R.mipmap.ic_check_casco_green);

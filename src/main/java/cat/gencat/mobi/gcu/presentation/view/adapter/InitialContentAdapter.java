@@ -22,7 +22,6 @@ import cat.gencat.mobi.gcu.presentation.util.PaintColorsUtils;
 import cat.gencat.mobi.gcu.presentation.util.SysUtils;
 import cat.gencat.mobi.gcu.presentation.view.activity.GuideContentActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -102,9 +101,8 @@ public class InitialContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, GuideContentActivity.class);
-                // The item is looked up again by the bind-time position and must be Serializable,
-                // or the cast throws when the row is tapped.
-                intent.putExtra(GuideContentActivity.PARAM_CONTENT_PARENT, (Serializable) contentGCUList.get(position));
+                // The item is looked up again by the bind-time position.
+                intent.putExtra(GuideContentActivity.PARAM_CONTENT_PARENT, contentGCUList.get(position));
                 // The transition name must match the one the target activity gives its shared
                 // view, or no shared-element animation plays.
                 Pair<View, String> p1 = Pair.create((View) ((InitialContentAdapter.ContentViewHolder) holder).itemLayout, GuideContentActivity.ANIMATION_STRING_VIEW);

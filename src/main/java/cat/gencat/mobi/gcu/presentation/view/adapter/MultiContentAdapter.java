@@ -48,7 +48,7 @@ public class MultiContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(view);
             defaultLanguageSubHeaderTextView = (TextView) view.findViewById(R.id.item_multi_subheader_title);
             translationLanguageSubHeaderTextView = (TextView) view.findViewById(R.id.item_multi_subheader_subtitle);
-            separatorView = (View) view.findViewById(R.id.item_multi_subheader_view);
+            separatorView = view.findViewById(R.id.item_multi_subheader_view);
             layoutGeneral = (LinearLayout) view.findViewById(R.id.item_multi_subheader_layout);
             view.setTag(this);
         }
@@ -67,7 +67,7 @@ public class MultiContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             translationLanguageTextView = (TextView) view.findViewById(R.id.item_multi_subtitle);
             relativeLayoutContainer = (RelativeLayout) view.findViewById(R.id.item_multi_rl);
             imageView = (ImageView) view.findViewById(R.id.item_multi_iv);
-            viewFirstItem = (View) view.findViewById(R.id.item_multi_view_first);
+            viewFirstItem = view.findViewById(R.id.item_multi_view_first);
             view.setTag(this);
         }
     }

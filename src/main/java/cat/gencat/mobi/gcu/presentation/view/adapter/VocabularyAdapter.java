@@ -273,7 +273,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<VocabularyAdapter.Vo
             layout = (RelativeLayout) v.findViewById(R.id.item_vocabulary_ll);
             sectionName = (TextView) v.findViewById(R.id.section_title);
             imageAudio = (ImageView) v.findViewById(R.id.item_vocabulary_iv);
-            viewFirstPosition = (View) v.findViewById(R.id.item_vocabulary_view_first_element);
+            viewFirstPosition = v.findViewById(R.id.item_vocabulary_view_first_element);
         }
 
         /**
