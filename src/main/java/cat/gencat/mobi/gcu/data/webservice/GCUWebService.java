@@ -117,7 +117,7 @@ public class GCUWebService {
             is = urlConnection.getInputStream();
             // Total size announced by the server, used below as the denominator of the progress
             // percentage.
-            long lhttpgziplength = urlConnection.getContentLength();
+            long contentLength = urlConnection.getContentLength();
             // The buffer size matches the 5 KB chunk read in the loop below.
             bis = new BufferedInputStream(is, 5 * 1024);
 
@@ -149,7 +149,7 @@ public class GCUWebService {
             byte[] buffer = new byte[5 * 1024];
             int count = -1;
             long total = 0;
-            long hlengtht = 0;
+            long percentage = 0;
 
             try {
                 //Writing data
@@ -159,15 +159,15 @@ public class GCUWebService {
                     fos.write(buffer, 0, count);
                     // Integer percentage of the bytes written so far, truncated; for example 51200
                     // of 204800 bytes gives 5120000 / 204800 = 25.
-                    hlengtht = (total * 100) / lhttpgziplength;
-                    BigDecimal lPercentatge = new BigDecimal(hlengtht);
+                    percentage = (total * 100) / contentLength;
+                    BigDecimal decimalPercentage = new BigDecimal(percentage);
                     // intValueExact throws ArithmeticException if the value does not fit in an
                     // int; the catch below turns that into a null result.
-                    int x = lPercentatge.intValueExact();
+                    int progress = decimalPercentage.intValueExact();
                     // A progress broadcast is sent after every chunk, so the receiver gets many
                     // updates, often with the same percentage.
-                    BroadCastUtil.getInstance().sendBroadCastDownloadProgress(ctx, x);
-                    Log.i(ConstantsLogs.TAG_INFO, "GCUWebService total writed" + hlengtht + "%");
+                    BroadCastUtil.getInstance().sendBroadCastDownloadProgress(ctx, progress);
+                    Log.i(ConstantsLogs.TAG_INFO, "GCUWebService total writed" + percentage + "%");
                 }
             } catch (Exception ze) {
                 // Any exception while copying ends the method with null; the file stream is closed

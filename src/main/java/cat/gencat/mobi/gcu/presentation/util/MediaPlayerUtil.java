@@ -35,7 +35,7 @@ public class MediaPlayerUtil {
         return mediaPlayerUtil;
     }
 
-    public void playMedia(Context context, String pathAudio, boolean isFromAssets, ImageView play, boolean showProgress) {
+    public void playMedia(Context context, String pathAudio, boolean isFromAssets, ImageView play, boolean isDarkBackground) {
 
         //Si no esta en reprodución se crea mediaPlayer para despues reproducirlo.
         if (!isPlaying) {
@@ -46,7 +46,7 @@ public class MediaPlayerUtil {
                 mediaPlayer.start();
                 // Playback starts before the progress UI is set up; the duration comes from the
                 // player already prepared.
-                PaintColorsUtils.getInstance().playImagesAudioProgress(play, context, mediaPlayer.getDuration(),showProgress);
+                PaintColorsUtils.getInstance().playImagesAudioProgress(play, context, mediaPlayer.getDuration(),isDarkBackground);
                 isPlaying = true;
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

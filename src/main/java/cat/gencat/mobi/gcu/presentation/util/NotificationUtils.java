@@ -38,12 +38,12 @@ public class NotificationUtils {
         return instance;
     }
 
-    public NotificationCompat.Builder createDownloadedNotification(String title, String text, Boolean init, Boolean downlinding) {
+    public NotificationCompat.Builder createDownloadedNotification(String title, String text, Boolean init, Boolean downloading) {
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context);
 
         mNotifyBuilder.setSmallIcon(R.mipmap.icon_notification);
 
-        Intent toScreenActivity = getIntentByScreen(context, init, downlinding);
+        Intent toScreenActivity = getIntentByScreen(context, init, downloading);
 
         // Request code 0 with flags 0 means every notification shares and reuses the same
         // PendingIntent, so its target can be the one from an earlier call.

@@ -32,17 +32,17 @@ public final class SysUtils {
     /***
      * @description Atributo privado propio del metodo applyFontMontserratBold
      */
-    private Typeface typeFaceMotnserratBold = null;
+    private Typeface typeFaceMontserratBold = null;
 
     /***
      * @description Atributo privado propio del metodo applyFontMontserratRegular
      */
-    private Typeface typeFaceMotnserratRegular = null;
+    private Typeface typeFaceMontserratRegular = null;
 
     /***
      * @description Atributo privado propio del metodo applyFontMontserratUltraLight
      */
-    private Typeface typeFaceMotnserratUltraLight = null;
+    private Typeface typeFaceMontserratUltraLight = null;
 
     /***
      * @description Constructor privado vacio
@@ -140,7 +140,7 @@ public final class SysUtils {
     /***
      * @description Metodo publico que responde el número de idiomas disponibles de la aplicacion.
      * */
-    public int getLanguagesInstalledCunt(Context context) {
+    public int getLanguagesInstalledCount(Context context) {
         return FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesList(context).size();
     }
 
@@ -170,12 +170,12 @@ public final class SysUtils {
      * @param textView Objeto al que hay que aplicar la fuente custom.
      * */
     public void applyFontMontserratBold(Context context, TextView textView){
-        if(typeFaceMotnserratBold==null){
+        if(typeFaceMontserratBold==null){
             // The font is loaded from assets once, through the application context so that no
             // activity is retained, and is reused for every later call.
-            typeFaceMotnserratBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_BOLD);
+            typeFaceMontserratBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_BOLD);
         }
-        textView.setTypeface(typeFaceMotnserratBold);
+        textView.setTypeface(typeFaceMontserratBold);
     }
 
     /***
@@ -184,10 +184,10 @@ public final class SysUtils {
      * @param textView Objeto al que hay que aplicar la fuente custom.
      * */
     public void applyFontMontserratRegular(Context context, TextView textView ){
-        if(typeFaceMotnserratRegular==null){
-            this.typeFaceMotnserratRegular = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_REGULAR);
+        if(typeFaceMontserratRegular==null){
+            this.typeFaceMontserratRegular = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_REGULAR);
         }
-        textView.setTypeface(typeFaceMotnserratRegular);
+        textView.setTypeface(typeFaceMontserratRegular);
     }
 
     /***
@@ -196,10 +196,10 @@ public final class SysUtils {
      * @param textView Objeto al que hay que aplicar la fuente custom.
      * */
     public void applyFontMontserratUltraLight(Context context, TextView textView ){
-        if(typeFaceMotnserratUltraLight==null){
-            this.typeFaceMotnserratUltraLight = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_ULTRALIGHT);
+        if(typeFaceMontserratUltraLight==null){
+            this.typeFaceMontserratUltraLight = Typeface.createFromAsset(context.getApplicationContext().getAssets(), ConstantGCU.ASSETS_FONTS_MONTSERRAT_ULTRALIGHT);
         }
-        textView.setTypeface(typeFaceMotnserratUltraLight);
+        textView.setTypeface(typeFaceMontserratUltraLight);
     }
 
     /***

@@ -163,11 +163,11 @@ public class FileStorage {
                 if (zipEntry.isDirectory()) continue;
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
-                    int offet;
+                    int bytesRead;
                     // read returns -1 at the end of the current entry, not of the whole archive,
                     // so the loop copies one file at a time.
-                    while ((offet = zipInputStream.read(data)) != -1)
-                        fileOutputStream.write(data, 0, offet);
+                    while ((bytesRead = zipInputStream.read(data)) != -1)
+                        fileOutputStream.write(data, 0, bytesRead);
                 } finally {
                     fileOutputStream.flush();
                     fileOutputStream.close();

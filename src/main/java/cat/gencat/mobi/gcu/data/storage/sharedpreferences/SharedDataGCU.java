@@ -88,15 +88,15 @@ public class SharedDataGCU {
         byte[] byteArray = baos.toByteArray();
         baos.close();
 
-        ByteArrayOutputStream utputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Base64.DEFAULT inserts line breaks, and stringToObject must decode with the same flag.
-        Base64OutputStream base64OutputStream = new Base64OutputStream(utputStream, Base64.DEFAULT);
+        Base64OutputStream base64OutputStream = new Base64OutputStream(outputStream, Base64.DEFAULT);
         base64OutputStream.write(byteArray);
         base64OutputStream.close();
-        utputStream.close();
+        outputStream.close();
 
         // Base64 output is ASCII, so the platform default charset decodes it unchanged.
-        return new String(utputStream.toByteArray());
+        return new String(outputStream.toByteArray());
     }
 
     /**

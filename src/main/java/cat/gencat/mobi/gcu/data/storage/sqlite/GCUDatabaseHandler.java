@@ -324,11 +324,11 @@ public class GCUDatabaseHandler extends SQLiteOpenHelper {
                 values = GCUConvertObjectToCV.getInstance().convertContentGCUToContentValues( content, idLanguage, idParent, isVocabuary );
                 // The new row id becomes the parent of this item's children; insert returns -1 on
                 // failure, which children would then take as "no parent".
-                long idParent2 = db.insert(TABLE_CONTENT_GCU, null, values);
+                long idNewContent = db.insert(TABLE_CONTENT_GCU, null, values);
                 // Only top-level vocabulary items pass the flag down; deeper levels get false
                 // regardless of their own flag.
                 boolean isVoc =  content.isVocabulary() && idParent == CONTENT_GCU_VALUE_NO_PARENT;
-                saveContentGCUList(content.getContentList(), idLanguage, (int) idParent2, isVoc);
+                saveContentGCUList(content.getContentList(), idLanguage, (int) idNewContent, isVoc);
             }
 
             db.setTransactionSuccessful();

@@ -25,8 +25,8 @@ public class GuideSubContentTrackerImpl implements GuideSubContentTracker {
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, SELECTED_SUB_CONTENT_GUIDE);
         // A null list or one too short for this index throws before anything is logged. For
         // example, a list of two entries fails if the index is 2. All other entries are ignored.
-        String izVerb = listValues.get(ConstantGCU.POSITION_CATALAN);
-        params.putString(FirebaseAnalytics.Param.ITEM_ID, izVerb);
+        String catalanTitle = listValues.get(ConstantGCU.POSITION_CATALAN);
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, catalanTitle);
         // Shares the SELECT_CONTENT event with the other trackers. The content type identifies it.
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }

@@ -261,8 +261,8 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
         }
     }
 
-    public void playMedia(String audioUrl, boolean isSectionAnimated, ImageView buttonPlay, boolean isSameAudio) {
-        MediaPlayerUtil.getMediaPlayerUtil().playMedia(this, audioUrl, isSectionAnimated, buttonPlay, isSameAudio);
+    public void playMedia(String audioUrl, boolean isFromAssets, ImageView buttonPlay, boolean isDarkBackground) {
+        MediaPlayerUtil.getMediaPlayerUtil().playMedia(this, audioUrl, isFromAssets, buttonPlay, isDarkBackground);
     }
 
     @Override

@@ -242,8 +242,8 @@ public class GuideSubContentActivity extends GeneralActivity {
     * Forwards every argument unchanged to the shared MediaPlayerUtil instance; it is public so
     * that code holding this activity can start playback.
     */
-   public void playMedia(Context context, String url, boolean autoPlay, ImageView imageButton, boolean putIntegerOnMap) {
-      MediaPlayerUtil.getMediaPlayerUtil().playMedia(context, url, autoPlay, imageButton, putIntegerOnMap);
+   public void playMedia(Context context, String url, boolean isFromAssets, ImageView imageButton, boolean isDarkBackground) {
+      MediaPlayerUtil.getMediaPlayerUtil().playMedia(context, url, isFromAssets, imageButton, isDarkBackground);
    }
 
 }

@@ -101,27 +101,27 @@ public class LanguageAppActivity extends GeneralActivity {
      * match it keeps its previous value.
      */
     public void markLanguageLocaleInList(LanguageLocal languageLocal) {
-        for (LanguageLocal cursor : languageAppList) {
-            if (!cursor.getCodeLanguage().equalsIgnoreCase(languageLocal.getCodeLanguage())) {
-                if (!cursor.getCodeLanguage().equalsIgnoreCase(CODE_HEBREW) || !languageLocal.getCodeLanguage().equalsIgnoreCase(CODE_SWIAHILI)) {
-                    if (!cursor.getCodeLanguage().equalsIgnoreCase(languageLocal.getCodeLanguage())) {
-                        if (!cursor.getCodeLanguage().equalsIgnoreCase(CODE_ARABIC) || !languageLocal.getCodeLanguage().equalsIgnoreCase(CODE_SVENSKA)) {
-                            cursor.setIsDefault(false);
+        for (LanguageLocal item : languageAppList) {
+            if (!item.getCodeLanguage().equalsIgnoreCase(languageLocal.getCodeLanguage())) {
+                if (!item.getCodeLanguage().equalsIgnoreCase(CODE_HEBREW) || !languageLocal.getCodeLanguage().equalsIgnoreCase(CODE_SWIAHILI)) {
+                    if (!item.getCodeLanguage().equalsIgnoreCase(languageLocal.getCodeLanguage())) {
+                        if (!item.getCodeLanguage().equalsIgnoreCase(CODE_ARABIC) || !languageLocal.getCodeLanguage().equalsIgnoreCase(CODE_SVENSKA)) {
+                            item.setIsDefault(false);
                         } else {
-                            cursor.setIsDefault(true);
-                            languageSelected = cursor;
+                            item.setIsDefault(true);
+                            languageSelected = item;
                         }
                     } else {
-                        cursor.setIsDefault(true);
-                        languageSelected = cursor;
+                        item.setIsDefault(true);
+                        languageSelected = item;
                     }
                 } else {
-                    cursor.setIsDefault(true);
-                    languageSelected = cursor;
+                    item.setIsDefault(true);
+                    languageSelected = item;
                 }
             } else {
-                cursor.setIsDefault(true);
-                languageSelected = cursor;
+                item.setIsDefault(true);
+                languageSelected = item;
             }
 
         }

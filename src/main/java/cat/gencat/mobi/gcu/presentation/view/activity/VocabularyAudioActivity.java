@@ -162,16 +162,16 @@ public class VocabularyAudioActivity extends GeneralActivity implements View.OnC
     }
 
     /**
-     * Play de media file into storage or empty the ImageButton depending on the value of PlayPause
+     * Play the media file from the assets or from storage, animating the ImageButton meanwhile
      *
      * @param location String that indicate the path to the multimedia file
-     * @param playPause true to play the file and false to stop the playback
-     * @param imageButton ImageButton triggered to be filled/cleaned
-     * @param isVideo boolean to know the type of file (audio or video)
+     * @param isFromAssets true to read the file from the assets, false from the downloaded files
+     * @param imageButton ImageButton animated during the playback
+     * @param isDarkBackground true if the ImageButton is shown over a dark background
      */
-    public void playMedia(String location, boolean playPause, ImageView imageButton,boolean isVideo) {
+    public void playMedia(String location, boolean isFromAssets, ImageView imageButton,boolean isDarkBackground) {
 
-        MediaPlayerUtil.getMediaPlayerUtil().playMedia(this, location, playPause, imageButton,isVideo);
+        MediaPlayerUtil.getMediaPlayerUtil().playMedia(this, location, isFromAssets, imageButton,isDarkBackground);
 
     }
     @Override

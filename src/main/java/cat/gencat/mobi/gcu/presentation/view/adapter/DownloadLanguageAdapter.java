@@ -27,20 +27,20 @@ public class DownloadLanguageAdapter extends RecyclerView.Adapter<DownloadLangua
     private boolean isDownloadScreen = true;
     private int positionSelected = 0;
 
-    public DownloadLanguageAdapter(Context context, List<LanguageLocal> languagesList, boolean isDownloadVocabulary) {
+    public DownloadLanguageAdapter(Context context, List<LanguageLocal> languagesList, boolean isDownloadScreen) {
         this.context = context;
         this.languagesList = languagesList;
 
         // Marks the first language as default during construction, so the list must not be empty
         // or get(0) throws.
         this.languagesList.get(positionSelected).setIsDefault(true);
-        this.isDownloadScreen = isDownloadVocabulary;
+        this.isDownloadScreen = isDownloadScreen;
     }
 
     public static class LanguageInitViewHolder extends RecyclerView.ViewHolder {
         public TextView text1;
         public TextView text2;
-        public ImageView ckeckImage;
+        public ImageView checkImage;
         public RelativeLayout itemLayout;
         public View lastView;
 
@@ -48,7 +48,7 @@ public class DownloadLanguageAdapter extends RecyclerView.Adapter<DownloadLangua
             super(view);
             text1 = (TextView) view.findViewById(R.id.item_vocabulary_init_tv_first);
             text2 = (TextView) view.findViewById(R.id.item_vocabulary_init_tv_second);
-            ckeckImage = (ImageView) view.findViewById(R.id.item_vocabulary_init_iv);
+            checkImage = (ImageView) view.findViewById(R.id.item_vocabulary_init_iv);
             itemLayout = (RelativeLayout) view.findViewById(R.id.item_vocabulary_init_rl);
             lastView = view.findViewById(R.id.item_vocabulary_init_view);
         }
@@ -77,11 +77,11 @@ public class DownloadLanguageAdapter extends RecyclerView.Adapter<DownloadLangua
             // never keeps the previous row's selection state.
             holder.itemLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable
                     .item_rounded));
-            holder.ckeckImage.setVisibility(View.VISIBLE);
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
             holder.itemLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable
                     .button_generic));
-            holder.ckeckImage.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
 
         }
 

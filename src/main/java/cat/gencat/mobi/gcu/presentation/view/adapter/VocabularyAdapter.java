@@ -218,16 +218,16 @@ public class VocabularyAdapter extends RecyclerView.Adapter<VocabularyAdapter.Vo
     }
 
 
-    private String getSection(ContentGCU obj) {
+    private String getSection(ContentGCU contentGCU) {
         // "?" is returned when neither list exists or the chosen entry is empty. Unlike
         // fillSections, this upper-cases before removing accents.
         String category = "?";
-        if(obj.getTitleList() != null && obj.getTitleList().size() > 0) {
-            if (!obj.getTitleList().get(languageDefault).contentEquals(""))
-                category = returnLetter(obj.getTitleList().get(languageDefault).substring(0, 1).toUpperCase());
-        }else if(obj.getTextList() != null){
-            if (!obj.getTextList().get(languageDefault).contentEquals(""))
-                category = returnLetter(obj.getTextList().get(languageDefault).substring(0, 1).toUpperCase());
+        if(contentGCU.getTitleList() != null && contentGCU.getTitleList().size() > 0) {
+            if (!contentGCU.getTitleList().get(languageDefault).contentEquals(""))
+                category = returnLetter(contentGCU.getTitleList().get(languageDefault).substring(0, 1).toUpperCase());
+        }else if(contentGCU.getTextList() != null){
+            if (!contentGCU.getTextList().get(languageDefault).contentEquals(""))
+                category = returnLetter(contentGCU.getTextList().get(languageDefault).substring(0, 1).toUpperCase());
         }
 
         return category;

@@ -227,7 +227,7 @@ public class SettingsFragment extends GeneralFragment implements View.OnClickLis
 
             textViewLanguage_app_selected.setText(countryName);
 
-            final int numPackagesInstalled = SysUtils.getInstance().getLanguagesInstalledCunt(getContext());
+            final int numPackagesInstalled = SysUtils.getInstance().getLanguagesInstalledCount(getContext());
             final String[] packageCodesArray = getResources().getStringArray(R.array.languages_codes_array);
             final int packagesMax = packageCodesArray.length;
             // The countryName variable is reused for the counter text, in the form installed /
