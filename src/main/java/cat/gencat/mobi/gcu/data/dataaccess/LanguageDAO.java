@@ -149,7 +149,7 @@ public class LanguageDAO {
         return GCUDatabaseHandler.getInstance(context).setLanguageValueDefault(idLanguage, defaultLanguage);
     }
 
-    public long setDefaultLanguagebyCode(Context context, String codeLanguage, boolean defaultLanguage) {
+    public long setDefaultLanguageByCode(Context context, String codeLanguage, boolean defaultLanguage) {
         return GCUDatabaseHandler.getInstance(context).setLanguageValueDefaultByCode(codeLanguage, defaultLanguage);
     }
 
@@ -193,7 +193,7 @@ public class LanguageDAO {
      * @param context
      * @param idLanguage
      */
-    public void deleteDabatabaseLanguage(Context context, int idLanguage) {
+    public void deleteDatabaseLanguage(Context context, int idLanguage) {
         GCUDatabaseHandler.getInstance(context).deleteLanguage(idLanguage);
     }
 

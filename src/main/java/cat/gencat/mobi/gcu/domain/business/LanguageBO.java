@@ -117,7 +117,7 @@ public class LanguageBO {
     private void deleteDatabaseLanguage(Context ctx, int languageId) {
         // The language row is deleted first, then every content row that carries the same language
         // id.
-        LanguageDAO.getInstance().deleteDabatabaseLanguage(ctx, languageId);
+        LanguageDAO.getInstance().deleteDatabaseLanguage(ctx, languageId);
         LanguageDAO.getInstance().deleteAllContentsOfLanguage(ctx, languageId);
     }
 
@@ -184,7 +184,7 @@ public class LanguageBO {
     }
     public long setDefaultLanguageByCode(Context ctx, String pCodeLanguage, boolean isDefault) {
         // Same as setDefaultLanguage but selects the language by its code.
-        return LanguageDAO.getInstance().setDefaultLanguagebyCode(ctx, pCodeLanguage, isDefault);
+        return LanguageDAO.getInstance().setDefaultLanguageByCode(ctx, pCodeLanguage, isDefault);
     }
 
     /**
@@ -193,7 +193,7 @@ public class LanguageBO {
      * @param ctx
      */
 
-    public List<LanguageLocal> getAllLanguagesLocaList(Context ctx, Boolean isAll) {
+    public List<LanguageLocal> getAllLanguagesLocalList(Context ctx, Boolean isAll) {
         // Get the language list downloaded
         List<LanguageGCU> pLanguageList = getAllLanguagesList(ctx);
         // Get all languages
@@ -202,7 +202,7 @@ public class LanguageBO {
         return mergeLanguages(pLanguageList, allLanguageList);
     }
     public LanguageLocal getLanguageLocalByCode(Context pContext, String pCode) {
-        // false is passed as isAll, the same value getAllLanguagesLocaList forwards when asked for
+        // false is passed as isAll, the same value getAllLanguagesLocalList forwards when asked for
         // the narrower list.
         List<LanguageLocal> allLanguageList = getAllLanguageLocal(pContext, false);
         for (LanguageLocal language: allLanguageList) {

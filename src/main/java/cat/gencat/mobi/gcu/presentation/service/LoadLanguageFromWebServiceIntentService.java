@@ -43,10 +43,10 @@ public class LoadLanguageFromWebServiceIntentService extends Service {
     /**
      * Starts the service with the language code, display name and overview flag.
      */
-    public static void createService(Context context, String codeLanguage, String nameLangauage, Boolean isOverView) {
+    public static void createService(Context context, String codeLanguage, String nameLanguage, Boolean isOverView) {
         Intent msgIntent = new Intent(context, LoadLanguageFromWebServiceIntentService.class);
         msgIntent.putExtra(PARAM_LANGUAGE, codeLanguage);
-        msgIntent.putExtra(PARAM_NAME_LANGUAGE, nameLangauage);
+        msgIntent.putExtra(PARAM_NAME_LANGUAGE, nameLanguage);
         msgIntent.putExtra(PARAM_IS_OVERVIEW, isOverView);
         context.startService(msgIntent);
     }

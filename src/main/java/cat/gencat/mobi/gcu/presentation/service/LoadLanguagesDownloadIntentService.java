@@ -28,7 +28,7 @@ public class LoadLanguagesDownloadIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Every intent triggers a broadcast, and the intent's extras are not read.
-        notifyTaskEnded(TASK_LOAD_ALL_DATA_FINISHED, FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocaList(this,false));
+        notifyTaskEnded(TASK_LOAD_ALL_DATA_FINISHED, FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocalList(this,false));
     }
 
     private void notifyTaskEnded(String taskLoadAllDataFinished, List<LanguageLocal> languagesList) {

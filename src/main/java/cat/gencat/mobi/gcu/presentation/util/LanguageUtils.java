@@ -22,10 +22,10 @@ public class LanguageUtils {
      * A null code throws NullPointerException in the switch. Codes with no case (sv, sw, and any
      * unknown value) return the literal "nothing", so callers must check for it.
      */
-    public String getLanguageNameByCode(Context context, String codeLLenguage) {
+    public String getLanguageNameByCode(Context context, String codeLanguage) {
         String gcu = "nothing";
 
-        switch (codeLLenguage) {
+        switch (codeLanguage) {
             case ConstantGCU.LANGUAGE_EN:
                 gcu = context.getString(R.string.descarregar_missatge_en);
                 break;

@@ -127,7 +127,7 @@ public class PaintColorsUtils {
                 ContentGCU subcontent = contentParentList.get(i);
                 // i % 4 already lies in 0..3, so the rounding has no effect; the percentages cycle
                 // 0.90, 0.85, 0.90, 0.95 for i = 1, 2, 3, 4 and then repeat.
-                float percentDarkened = getPercentDarkerdByPosition(Math.round(i % 4));
+                float percentDarkened = getPercentDarkenedByPosition(Math.round(i % 4));
                 // Every element reads the color of element 0, which this loop never changes, so
                 // all shades derive from the same base regardless of order.
                 subcontent.setColorBackground(LolliPopUtils.getInstance().getColorMoreDarkerByPercent(contentParentList.get(0).getColorBackground(), percentDarkened));
@@ -228,7 +228,7 @@ public class PaintColorsUtils {
      * @param position Posicion en el adaptador
      * @return float Porcentaje de oscureciemento
      */
-    public float getPercentDarkerdByPosition(int position){
+    public float getPercentDarkenedByPosition(int position){
         float percentDarkened;
         switch (position){
             case 0:

@@ -312,7 +312,7 @@ public class GCUDatabaseHandler extends SQLiteOpenHelper {
         return db.insert( TABLE_CONTENT_GCU, null, values );
     }
 
-    public void saveContentGCUList(List<ContentGCU> contentsList, int idLanguage, int idParent, boolean isVocabuary ) {
+    public void saveContentGCUList(List<ContentGCU> contentsList, int idLanguage, int idParent, boolean isVocabulary ) {
         if( contentsList != null ) {
             SQLiteDatabase db = this.getWritableDatabase();
             // The nested calls start their own transactions on the same connection; SQLite nests
@@ -321,7 +321,7 @@ public class GCUDatabaseHandler extends SQLiteOpenHelper {
 
             ContentValues values;
             for (ContentGCU content : contentsList) {
-                values = GCUConvertObjectToCV.getInstance().convertContentGCUToContentValues( content, idLanguage, idParent, isVocabuary );
+                values = GCUConvertObjectToCV.getInstance().convertContentGCUToContentValues( content, idLanguage, idParent, isVocabulary );
                 // The new row id becomes the parent of this item's children; insert returns -1 on
                 // failure, which children would then take as "no parent".
                 long idNewContent = db.insert(TABLE_CONTENT_GCU, null, values);

@@ -97,11 +97,11 @@ public class DownloadActivity extends GeneralDownloadActivity implements View.On
         // The picker asks for the list with true and the download screen with false; only the
         // picker gets a Catalan entry added in front.
         if (!isDownloadScreen) {
-            this.languageLocalList = FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocaList(this, true);
+            this.languageLocalList = FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocalList(this, true);
             addCatalanToList();
 
         } else {
-            this.languageLocalList = FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocaList(this, false);
+            this.languageLocalList = FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocalList(this, false);
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.activity_download_init_rv);
         Button button = (Button) findViewById(R.id.activity_download_init_button);
@@ -161,7 +161,7 @@ public class DownloadActivity extends GeneralDownloadActivity implements View.On
         // sent while this screen was hidden is never delivered. This check catches that case on
         // return and takes the same success path as the receiver.
         if (FrontControllerGCU.getInstance().getSettingsBO().checkUserFirstDownloadDone(this)) {
-            dismisProcessDialog();
+            dismissProcessDialog();
             //This is the second time that open the activity
             finishLoadLanguageDownloadFinish(false);
         }

@@ -41,7 +41,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
     private static final String HUNDRED = "100";
 
     /**
-     * The one dialog the progress receiver writes to and dismisProcessDialog closes; each
+     * The one dialog the progress receiver writes to and dismissProcessDialog closes; each
      * createProgressDialog call replaces the reference.
      */
     private ProgressDialog progressDialog;
@@ -66,7 +66,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
         // failed.
         if (progressDialog != null && progressDialog.isShowing()
                 && !SysUtils.getInstance().isMyServiceRunning(this, LoadLanguageFromWebServiceIntentService.class)) {
-            dismisProcessDialog();
+            dismissProcessDialog();
             finishLoadLanguageDownloadFinish(true);
         }
     }
@@ -90,7 +90,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Closes a dialog that is still showing so it is not left attached to a destroyed window.
-        dismisProcessDialog();
+        dismissProcessDialog();
     }
 
 
@@ -126,7 +126,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
      */
     protected ProgressDialog createRemovingDialog(String message, String title, Context context) {
         // This local shadows the field, so the caller owns the returned spinner and must dismiss
-        // it; dismisProcessDialog does not touch it.
+        // it; dismissProcessDialog does not touch it.
         ProgressDialog progressDialog = new ProgressDialog(context);
         TextView textview = PaintColorsUtils.getInstance().createTextViewTitle(context, title);
         progressDialog.setCustomTitle(textview);
@@ -141,7 +141,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
     /**
      * This method dismisses the progress dialog if there is one.
      */
-    protected void dismisProcessDialog() {
+    protected void dismissProcessDialog() {
         // Does nothing if no progress dialog was ever created; the field keeps its reference after
         // dismiss.
         if (progressDialog != null) {
@@ -202,7 +202,7 @@ public abstract class GeneralDownloadActivity extends GeneralActivity {
             boolean error = bundle.getBoolean(LoadLanguageFromWebServiceIntentService.EXISTS_ERROR);
             // The dialog is dismissed before the subclass callback runs, so the subclass reacts
             // with no progress dialog left showing.
-            dismisProcessDialog();
+            dismissProcessDialog();
             //We detect finish reload data
             //Check if exist some error
             finishLoadLanguageDownloadFinish(error);

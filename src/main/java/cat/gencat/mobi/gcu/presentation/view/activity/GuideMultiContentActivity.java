@@ -54,8 +54,8 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
     private List<ContentGCU> favoriteList;
     private Intent returnIntent = new Intent();
     private boolean isFromFavorites = false;
-    private String tittle;
-    private String subtittle;
+    private String title;
+    private String subtitle;
     /**
      * Result codes tell the caller whether the favourite was removed or added, so it can refresh
      * its list.
@@ -162,11 +162,11 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
             favoriteButton.setImageResource(R.mipmap.star_no_seleccionada);
         if (contentGCU.getMultiList() != null) {
             if (isCatalan) {
-                textHeader.setText(tittle);
-                subTextHeader.setText("" + subtittle);
+                textHeader.setText(title);
+                subTextHeader.setText("" + subtitle);
             } else {
-                textHeader.setText("" + subtittle);
-                subTextHeader.setText(tittle);
+                textHeader.setText("" + subtitle);
+                subTextHeader.setText(title);
             }
 
             SysUtils.getInstance().applyFontMontserratRegular(this, textHeader);
@@ -180,16 +180,16 @@ public class GuideMultiContentActivity extends GeneralActivity implements View.O
      * second call would drop another entry.
      */
     public void manageMultiList() {
-        setTittleAndSubtitle();
+        setTitleAndSubtitle();
         if (!isFromFavorites) removeFirstFromMultiList(contentGCU.getMultiList().get(ConstantGCU.POSITION_CATALAN));
         if (!isFromFavorites) removeFirstFromMultiList(contentGCU.getMultiList().get(ConstantGCU.POSITION_TRANSLATION));
 
         paintHeader(true);
     }
 
-    private void setTittleAndSubtitle(){
-        tittle = getNameHeader(ConstantGCU.POSITION_CATALAN);
-        subtittle = getNameHeader(ConstantGCU.POSITION_TRANSLATION);
+    private void setTitleAndSubtitle(){
+        title = getNameHeader(ConstantGCU.POSITION_CATALAN);
+        subtitle = getNameHeader(ConstantGCU.POSITION_TRANSLATION);
     }
 
     /**

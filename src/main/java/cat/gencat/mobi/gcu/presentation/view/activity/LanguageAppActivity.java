@@ -75,7 +75,7 @@ public class LanguageAppActivity extends GeneralActivity {
     private void paintData() {
         // Catalan is added at index 0 here, before marking, so it can be matched and marked like
         // any other entry.
-        languageAppList = FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocaList(this, true);
+        languageAppList = FrontControllerGCU.getInstance().getLanguageBO().getAllLanguagesLocalList(this, true);
         addCatalanToList(languageAppList);
         markLanguageFromSharedData();
         languageAppAdapter = new LanguageAppAdapter(this, languageAppList);
@@ -141,7 +141,7 @@ public class LanguageAppActivity extends GeneralActivity {
         languageLocal.setTitleLanguage(getResources().getString(R.string.landing1_ca));
         languageLocal.setCodeLanguage(getResources().getString(R.string.language_code_ca));
         // Inserted at index 0 so that Catalan is the first row; the list returned by
-        // getAllLanguagesLocaList is changed in place.
+        // getAllLanguagesLocalList is changed in place.
         list.add(0, languageLocal);
     }
 

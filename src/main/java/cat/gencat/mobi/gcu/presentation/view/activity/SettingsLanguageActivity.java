@@ -195,7 +195,7 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
         // receivers are unregistered. On resume, an id above 0 for the pending code is taken as
         // proof that it was installed, and the completion is replayed.
         if (languageLocal != null && FrontControllerGCU.getInstance().getLanguageBO().getIdLanguageByCode(this, languageLocal.getCodeLanguage()) > 0) {
-            dismisProcessDialog();
+            dismissProcessDialog();
             // Cleared before the completion call so the check fires once per download.
             languageLocal = null;
             finishLoadLanguageDownloadFinish(false);
@@ -259,10 +259,10 @@ public class SettingsLanguageActivity extends GeneralDownloadActivity {
         Intent loadDataService = new Intent(this, LoadLanguageRemoveIntentService.class);
         loadDataService.putExtra(LoadLanguageRemoveIntentService.PARAM_LANGUAGE, language.getCodeLanguage());
         startService(loadDataService);
-        String unistall = getString(R.string.descarregar_missatge_desinstal_text) + ": " + language.getTitleLanguage();
+        String uninstall = getString(R.string.descarregar_missatge_desinstal_text) + ": " + language.getTitleLanguage();
         // The dialog is kept in a field because loadDeleteFinish dismisses it when the removal
         // ends.
-        progressDialog = createRemovingDialog(unistall, getResources().getString(R.string.descarregar_missatge_desinstal_titol), this);
+        progressDialog = createRemovingDialog(uninstall, getResources().getString(R.string.descarregar_missatge_desinstal_titol), this);
     }
 
     /**
