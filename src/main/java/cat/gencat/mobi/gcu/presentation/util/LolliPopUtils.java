@@ -120,7 +120,7 @@ public class LolliPopUtils {
         } else if (currentPercent > 40) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
+            toolbar.setTitle(getToolbarTitle(contentGCU));
 
             //se le añade elevacion al toolbar
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -129,7 +129,7 @@ public class LolliPopUtils {
         } else if (currentPercent > 30) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
+            toolbar.setTitle(getToolbarTitle(contentGCU));
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -138,7 +138,7 @@ public class LolliPopUtils {
         } else if (currentPercent > 20) {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
+            toolbar.setTitle(getToolbarTitle(contentGCU));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(6);
@@ -146,7 +146,7 @@ public class LolliPopUtils {
         } else {
             toolbar.setAlpha(1.0f);
             toolbar.setBackgroundColor(contentGCU.getColorBackground());
-            toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
+            toolbar.setTitle(getToolbarTitle(contentGCU));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(12);
@@ -154,6 +154,14 @@ public class LolliPopUtils {
         }
 
         return toolbar;
+    }
+
+
+    /**
+     * Toolbar title of a content: its Catalan title, or "" when it has no titles.
+     */
+    public String getToolbarTitle(ContentGCU contentGCU) {
+        return contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "";
     }
 
 

@@ -162,7 +162,7 @@ public class GuideContentActivity extends GeneralActivity {
                 } else {
                     toolbar.setAlpha(1);
                     toolbar.setBackgroundColor(contentGCU.getColorBackground());
-                    toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
+                    toolbar.setTitle(LolliPopUtils.getInstance().getToolbarTitle(contentGCU));
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         toolbar.setElevation(12);
                     }

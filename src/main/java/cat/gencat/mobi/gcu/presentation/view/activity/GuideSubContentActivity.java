@@ -173,7 +173,7 @@ public class GuideSubContentActivity extends GeneralActivity {
             } else {
                toolbar.setAlpha(1);
                toolbar.setBackgroundColor(contentGCU.getColorBackground());
-               toolbar.setTitle(contentGCU.getTitleList() != null ? contentGCU.getTitleList().get(ConstantGCU.POSITION_CATALAN) : "");
+               toolbar.setTitle(LolliPopUtils.getInstance().getToolbarTitle(contentGCU));
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                   toolbar.setElevation(12);
                }

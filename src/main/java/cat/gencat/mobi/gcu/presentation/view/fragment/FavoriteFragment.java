@@ -47,7 +47,8 @@ public class FavoriteFragment extends GeneralFragment implements TextWatcher, Fa
     private TextView emptyList;
     private String languageCode;
     /**
-     * Result code that means a favourite was removed in the screen opened with REQUEST_CODE_FAVORITE_FRAGMENT.
+     * Result code that means a favourite was removed in the screen opened with
+     * REQUEST_CODE_FAVORITE_FRAGMENT.
      */
     private final int CONTENT_DELETED = 1;
     private ListenAudioTracker listenAudioTracker;
